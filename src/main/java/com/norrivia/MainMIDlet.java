@@ -1,0 +1,285 @@
+package com.norrivia;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreFullException;
+import javax.microedition.rms.RecordStoreNotOpenException;
+
+import unnamed.AppState;
+import unnamed.Navigator;
+import unnamed.NetworkTask;
+import unnamed.ServerEntry;
+import unnamed.Session;
+import unnamed.Settings;
+import unnamed.StoreUtils;
+
+/**
+ * Entry point. It keeps the Navigator, Settings and NetworkTask in static fields so other classes
+ * can reach them without holding the MIDlet.
+ */
+public final class MainMIDlet extends MIDlet {
+	public Display display = Display.getDisplay(this);
+	public static Navigator navigator = null;
+	public static Settings settings = null;
+	public static NetworkTask session = null;
+	/**
+	 * Record ids in the "cfg" store. They match the order in which createDefaultRecords adds
+	 * records, because a new store hands out ids from 1 upward in add order.
+	 */
+	private static final int REC_CONFIG = 1;
+	private static final int REC_MODE = 2;
+	private static final int REC_SETTINGS = 3;
+	private static final int REC_ROOT = 4;
+	private static String serverName;
+
+	public MainMIDlet() {
+		System.out.println("加载MainMIDlet");
+		navigator = new Navigator(this);
+		settings = new Settings();
+		session = new NetworkTask();
+		loadConfigResource();
+	}
+
+	/**
+	 * Reads "/root.p" as UTF-8 and splits it on ";". Field 0 is the base URL, and field 1 is the
+	 * audio subtype, so "mp3" gives "audio/mp3". Field 2 is the media base URL, which is also kept
+	 * as the default server address. Any failure, including fewer than three fields, leaves these
+	 * fields unset.
+	 */
+	private final void loadConfigResource() {
+		System.out.println("读取文件...");
+		try {
+			InputStream is = this.getClass().getResourceAsStream("/root.p");
+			byte[] data = new byte[1024];
+			int len = 0;
+			ByteArrayOutputStream b = new ByteArrayOutputStream();
+			DataOutputStream d = new DataOutputStream(b);
+			while ((len = is.read(data)) != -1) {
+				d.write(data, 0, len);
+			}
+			d.close();
+			is.close();
+			data = b.toByteArray();
+			String[] s = StoreUtils.split(new String((byte[]) data, "UTF-8"), ";");
+			AppState.baseUrl = s[0];
+			AppState.mimeType = "audio/" + s[1];
+			AppState.mediaBaseUrl = s[2];
+			serverName = s[2];
+			System.out.println("完成!");
+		} catch (Exception e) {
+			return;
+		}
+	}
+
+	public final void quit() {
+		System.gc();
+		try {
+			destroyApp(false);
+		} catch (MIDletStateChangeException e) {
+			e.printStackTrace();
+		}
+		notifyDestroyed();
+	}
+
+	/**
+	 * Saves volume and play mode as decimal text, then settings in binary form, the media root and
+	 * the login profile. setRecord needs each record to exist already. On any error the trace is
+	 * printed and the remaining writes are skipped.
+	 */
+	protected final void destroyApp(boolean unconditional) {
+		try {
+			RecordStore rs = StoreUtils.openRecordStore("cfg");
+			byte[] data = String.valueOf(AppState.playMode).getBytes();
+			byte[] volume = String.valueOf(AppState.volume).getBytes();
+			rs.setRecord(REC_CONFIG, volume, 0, volume.length);
+			rs.setRecord(REC_MODE, data, 0, data.length);
+			data = settings.toBytes();
+			rs.setRecord(REC_SETTINGS, data, 0, data.length);
+			data = AppState.mediaBaseUrl.getBytes("UTF-8");
+			rs.setRecord(REC_ROOT, data, 0, data.length);
+			rs.closeRecordStore();
+			System.gc();
+			rs = StoreUtils.openRecordStore("profile");
+			data = Session.toBytes();
+			rs.setRecord(1, data, 0, data.length);
+			rs.closeRecordStore();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	protected final void pauseApp() {
+	}
+
+	/**
+	 * Shows the splash before restoring saved state. On any failure, including a missing "cfg"
+	 * store on first run, default records are written and servers are not loaded here.
+	 */
+	protected final void startApp() {
+		System.out.println("启动Splash");
+		navigator.showSplash();
+		String ver;
+		try {
+			RecordStore rs = StoreUtils.openRecordStore("cfg");
+			byte[] v = rs.getRecord(REC_CONFIG);
+			byte[] m = rs.getRecord(REC_MODE);
+			byte[] s = rs.getRecord(REC_SETTINGS);
+			byte[] r = rs.getRecord(REC_ROOT);
+			// The read order must match Settings.toBytes.
+			ByteArrayInputStream bais = new ByteArrayInputStream(s);
+			DataInputStream dis = new DataInputStream(bais);
+			settings.lastServerName = dis.readUTF();
+			settings.volume = dis.readInt();
+			settings.timeout = dis.readInt();
+			settings.autoLogin = dis.readBoolean();
+			settings.mode = dis.readInt();
+			dis.close();
+			bais.close();
+			AppState.playMode = Integer.parseInt(new String(m, "UTF-8"));
+			ver = new String(v, "UTF-8");
+			AppState.volume = Integer.parseInt(new String(ver));
+			AppState.mediaBaseUrl = new String(r, "UTF-8");
+			rs.closeRecordStore();
+			loadServers();
+		} catch (Exception e) {
+			e.printStackTrace();
+			System.out.println("创建");
+			createDefaultRecords();
+			return;
+		}
+	}
+
+	/**
+	 * The read order must match Session.toBytes. Checked exceptions, such as a missing store or
+	 * record, escape unchecked through rethrow.
+	 */
+	public static final void loadProfile() {
+		try {
+			RecordStore rs = StoreUtils.openRecordStoreCreate("profile");
+			byte[] data = rs.getRecord(1);
+			ByteArrayInputStream bais = new ByteArrayInputStream((byte[]) data);
+			DataInputStream dis = new DataInputStream(bais);
+			Session.userName = dis.readUTF();
+			Session.userId = dis.readUTF();
+			Session.token = dis.readUTF();
+			Session.email = dis.readUTF();
+			dis.close();
+			bais.close();
+			rs.closeRecordStore();
+		} catch (Throwable thrown) {
+			throw rethrow(thrown);
+		}
+	}
+
+	public static final void deleteProfile() {
+		try {
+			RecordStore.deleteRecordStore("profile");
+		} catch (Exception e) {
+			return;
+		}
+	}
+
+	/**
+	 * Adds the four records in the order the REC_ ids assume, so it only lines up on an empty
+	 * store. The text values match the AppState values set just above.
+	 */
+	private static void createDefaultRecords() {
+		try {
+			AppState.playMode = 0;
+			AppState.volume = 50;
+			settings.reset();
+			byte[] data = settings.toBytes();
+			byte[] rootUrl = AppState.mediaBaseUrl.getBytes("UTF-8");
+			byte[] volume = "50".getBytes();
+			byte[] mode = "0".getBytes();
+			RecordStore rs = StoreUtils.openRecordStoreCreate("cfg");
+			rs.addRecord(volume, 0, volume.length);
+			rs.addRecord(mode, 0, mode.length);
+			rs.addRecord(data, 0, data.length);
+			rs.addRecord(rootUrl, 0, rootUrl.length);
+			rs.closeRecordStore();
+			System.out.println("创建成功");
+		} catch (Exception e) {
+			return;
+		}
+	}
+
+	/**
+	 * Reads every record of "server_1" as a name followed by an address. If the store can't be
+	 * opened, it is created with one entry whose address comes from root.p.
+	 */
+	private static void loadServers() {
+		try {
+			RecordStore rs = StoreUtils.openRecordStore("server_1");
+			RecordEnumeration re = rs.enumerateRecords(null, null, false);
+			while (re.hasNextElement()) {
+				byte[] data = re.nextRecord();
+				ServerEntry se = new ServerEntry();
+				ByteArrayInputStream bais = new ByteArrayInputStream(data);
+				DataInputStream dis = new DataInputStream(bais);
+				se.name = dis.readUTF();
+				se.address = dis.readUTF();
+				dis.close();
+				bais.close();
+				AppState.servers.addElement(se);
+			}
+			rs.closeRecordStore();
+			return;
+		} catch (Exception e) {
+			ServerEntry se;
+			RecordStore rs = StoreUtils.openRecordStoreCreate("server_1");
+			try {
+				se = new ServerEntry();
+				se.name = "官方服务器";
+				se.address = serverName;
+				AppState.servers.addElement(se);
+				byte[] d = se.serialize();
+				rs.addRecord(d, 0, d.length);
+				rs.closeRecordStore();
+			} catch (RecordStoreNotOpenException e1) {
+				e1.printStackTrace();
+			} catch (RecordStoreFullException e1) {
+				e1.printStackTrace();
+			} catch (RecordStoreException e1) {
+				e1.printStackTrace();
+			} catch (Exception e1) {
+				e1.printStackTrace();
+			} finally {
+				AppState.servers.addElement(AppState.mediaBaseUrl);
+			}
+		}
+	}
+
+	/**
+	 * Record i+1 holds list entry i, so the list order must follow the store's ids. setRecord
+	 * fails for an entry with no existing record.
+	 */
+	public static final void saveServers() {
+		try {
+			RecordStore rs = StoreUtils.openRecordStore("server_1");
+			for (int i = 0; i < AppState.servers.size(); i++) {
+				ServerEntry se = (ServerEntry) AppState.servers.elementAt(i);
+				byte[] data = se.serialize();
+				rs.setRecord(i + 1, data, 0, data.length);
+			}
+			rs.closeRecordStore();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	// Rethrows a checked exception without declaring it
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}

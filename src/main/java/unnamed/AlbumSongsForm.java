@@ -1,0 +1,108 @@
+package unnamed;
+
+import com.norrivia.MainMIDlet;
+
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.ItemCommandListener;
+import javax.microedition.lcdui.ItemStateListener;
+
+/**
+ * Lists the names in AppData.tracks for one album, and mode selects the Back behaviour. Names are
+ * copied at construction, but selections index AppData.tracks, so that array must still match the
+ * list.
+ */
+public final class AlbumSongsForm extends Form implements ItemCommandListener, ItemStateListener {
+    private AlbumItem albumHeader;
+    private ChoiceGroup songList;
+    private Command backCommand;
+    private Command openCommand;
+    private int mode;
+    public AlbumSongsForm(Album2 album, int mode) {
+        super(album.name);
+        this.mode = mode;
+        albumHeader = new AlbumItem(album);
+        
+        backCommand = new Command("返回", Command.BACK, 1);
+        openCommand = new Command("打开", Command.OK, 1);
+        
+        songList = new ChoiceGroup("歌曲", ChoiceGroup.EXCLUSIVE);
+        addCommand(backCommand);
+        songList.setDefaultCommand(openCommand);
+        songList.setItemCommandListener(this);
+        setItemStateListener(this);
+        setCommandListener(MainMIDlet.navigator);
+        for (int i = 0; i < AppData.tracks.length; i++) {
+            songList.append(AppData.tracks[i].getName(), null);
+        }
+        append(albumHeader);
+        append(songList);
+    }
+    /**
+     * Selecting a song plays it immediately. The Open command does the same.
+     */
+    public final void itemStateChanged(Item item) {
+        if (item == songList) {
+            playSelected();
+        }
+    }
+
+    public final void commandAction(Command c, Item item) {
+        if (item == songList) {
+            playSelected();
+        }
+    }
+
+    /**
+     * There are three cases. If the selected song is already current, showLoading(false) is
+     * called. If another song is current, the selection becomes current and showLoading(true) is
+     * called. If nothing is current, showLoadingOver is called.
+     */
+    private final void playSelected() {
+        if (AppData.currentTrack != null) {
+            if (AppData.tracks[songList.getSelectedIndex()].getId() ==
+                AppData.currentTrack.getId()) {
+                System.out.println("跳转");
+                MainMIDlet.navigator.showLoading(false, this);
+            }
+            else {
+                AppData.currentTrack = AppData.tracks[songList.getSelectedIndex()];
+                System.out.println("播放新歌曲");
+                MainMIDlet.navigator.showLoading(true, this);
+            }
+        }
+        else {
+            AppData.currentTrack = AppData.tracks[songList.getSelectedIndex()];
+            MainMIDlet.navigator.showLoadingOver(this);
+        }
+    }
+
+    public final void handleCommand(Command c) {
+        if (c == backCommand) {
+            // Mode 0 returns to the loading screen only when a track is current; otherwise Back
+            // does nothing. Mode 1 returns to Navigator.currentScreen.
+            switch (mode) {
+                case 0:
+                    if (AppData.currentTrack != null) {
+                        if (AppData.tracks[songList.getSelectedIndex()].getId() ==
+                            AppData.currentTrack.getId()) {
+                            MainMIDlet.navigator.restoreLoading();
+                        }
+                        else {
+                            // Back in mode 0 also makes the highlighted song current.
+                            AppData.currentTrack = AppData.tracks[songList.getSelectedIndex()];
+                            System.out.println("播放新歌曲");
+                            MainMIDlet.navigator.restoreLoading();
+                        }
+                    }
+                    break;
+                case 1:
+                    Navigator.setScreen(Navigator.currentScreen);
+                    break;
+            }
+        }
+    }
+
+}

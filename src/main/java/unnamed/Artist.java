@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Reuses Album's name, id and cover. albums holds the list shown by ArtistAlbumsForm.
+ */
+public final class Artist extends Album {
+    public Album2[] albums;
+    public Artist() {
+        super();
+    }
+}

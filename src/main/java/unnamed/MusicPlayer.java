@@ -1,0 +1,48 @@
+package unnamed;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
+/**
+ * Resolves a song's playable URL from the redirect of the outer media link, then hands the song to
+ * ResourceFetcher.
+ */
+public final class MusicPlayer extends NetworkTask {
+    private String url3;
+    private Song song;
+
+    public MusicPlayer(Song s) {
+        super();
+        this.song = s;
+        long id = song.getId();
+        url3 = new StringBuffer()
+                .append("http://music.163.com/song/media/outer/url?id=")
+                .append(id).append(".mp3")
+                .toString();
+        System.out.println(url3);
+    }
+
+    public final void execute() {
+        try {
+            connection = (HttpConnection)Connector.open(url3, Connector.READ);
+            connection.setRequestMethod("GET");
+
+            // the redirect target is the actual media URL
+            String url = connection.getHeaderField("Location");
+            // A redirect to the 404 page means there is no playable stream. An error is shown, the
+            // player is stopped, and no fetch starts.
+            if (url.equals("http://music.163.com/404")) {
+                Navigator.showError("歌曲需要VIP");
+                AppData.player.stop();
+                return;
+            }
+            song.setUrl(url);
+            connection.close();
+            connection = null;
+            new ResourceFetcher(song);
+            
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

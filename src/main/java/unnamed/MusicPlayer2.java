@@ -1,0 +1,328 @@
+package unnamed;
+
+import java.io.InputStream;
+import java.util.Random;
+
+import javax.microedition.media.Controllable;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
+import javax.microedition.media.control.VolumeControl;
+
+/**
+ * Wraps one MMAPI Player at a time. Player times are in microseconds, so 1000000 is one second and
+ * 5000000 is five.
+ */
+public final class MusicPlayer2
+implements PlayerListener {
+    private long pausePosition;
+    private Player player;
+    private VolumeControl volumeControl;
+    private static Random random = new Random();
+    private StringBuffer timeBuffer;
+
+    public final void setVolume(int n) {
+        if (this.player != null) {
+            this.volumeControl = (VolumeControl)((Controllable)this.player).getControl("VolumeControl");
+            if (this.volumeControl != null) {
+                this.volumeControl.setLevel(n);
+            }
+        }
+    }
+
+    /**
+     * Formats the duration as mm:ss. For example, 185000000 µs is 3 min 5 s, giving "03:05".
+     * Minutes are not capped, so 100 or more minutes show three digits.
+     */
+    public final String getDurationText() {
+        String string = "--:--";
+        if (this.player != null) {
+            this.timeBuffer = null;
+            this.timeBuffer = new StringBuffer();
+            long l = this.player.getDuration();
+            long l2 = l / 1000000L / 60L;
+            int n = (int)(l / 1000000L % 60L);
+            if (l2 < 10L) {
+                this.timeBuffer.append("0");
+            }
+            this.timeBuffer.append(l2);
+            this.timeBuffer.append(":");
+            if (n < 10) {
+                this.timeBuffer.append("0");
+            }
+            this.timeBuffer.append(n);
+            string = this.timeBuffer.toString();
+        }
+        return string;
+    }
+
+    /**
+     * Jumps 5 s ahead only when more than 5 s remain, so a seek never lands past the end.
+     */
+    public final void seekForward() {
+        if (this.player != null) {
+            try {
+                if (this.player.getDuration() - this.player.getMediaTime() <= 5000000L) {
+                    return;
+                }
+                this.player.setMediaTime(this.player.getMediaTime() + 5000000L);
+            }
+            catch (Exception e) {
+            }
+        }
+    }
+
+    /**
+     * Steps back 5 s only when more than 5 s have played; otherwise it does nothing.
+     */
+    public final void seekBack() {
+        if (this.player != null) {
+            try {
+                if (this.player.getMediaTime() > 5000000L) {
+                    this.player.setMediaTime(this.player.getMediaTime() - 5000000L);
+                    return;
+                }
+            }
+            catch (Exception e) {
+            }
+        }
+    }
+
+    public final String getPositionText() {
+        String string = "00:00";
+        if (this.player != null) {
+            this.timeBuffer = null;
+            this.timeBuffer = new StringBuffer();
+            long l = this.player.getMediaTime();
+            long l2 = l / 1000000L / 60L;
+            int n = (int)(l / 1000000L % 60L);
+            if (l2 < 10L) {
+                this.timeBuffer.append("0");
+            }
+            this.timeBuffer.append(l2);
+            this.timeBuffer.append(":");
+            if (n < 10) {
+                this.timeBuffer.append("0");
+            }
+            this.timeBuffer.append(n);
+            string = this.timeBuffer.toString();
+        }
+        return string;
+    }
+
+    /**
+     * Returns media time as a fraction of duration, or 0 when no player is loaded.
+     */
+    public final double getProgress() {
+        double d = 0.0;
+        if (this.player != null) {
+            d = (double)this.player.getMediaTime() / (double)this.player.getDuration();
+        }
+        return d;
+    }
+
+    public final boolean isLoaded() {
+        boolean bl = this.player != null;
+        return bl;
+    }
+
+    /**
+     * Remembers the position so resume can restore it.
+     */
+    public final void pause() {
+        if (this.player != null) {
+            try {
+                this.pausePosition = this.player.getMediaTime();
+                this.player.stop();
+            }
+            catch (MediaException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Starts the player first, then reapplies the saved position.
+     */
+    public final void resume() {
+        if (this.player != null) {
+            try {
+                this.player.start();
+                this.player.setMediaTime(this.pausePosition);
+            }
+            catch (Exception e) {
+            }
+        }
+    }
+
+    /**
+     * Realizing and prefetching before start makes stream errors surface here, where they are
+     * shown as an alert instead of propagating. controlState 1 marks playback as started.
+     */
+    public final void playStream(InputStream inputStream) {
+        try {
+            this.player = Manager.createPlayer(inputStream, AppState.mimeType);
+            this.player.realize();
+            this.player.prefetch();
+            this.player.start();
+            PlayerCanvas.controlState = 1;
+            this.player.addPlayerListener(this);
+            this.setVolume(AppState.volume);
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+            Navigator.showError("\u53d1\u751f\u9519\u8bef:\n" + e.getMessage());
+        }
+    }
+
+    /**
+     * Unlike playStream, failures here propagate to the caller unchecked.
+     */
+    public final void playUrl(String string) {
+        try {
+            this.player = Manager.createPlayer(string);
+            PlayerCanvas.controlState = 1;
+            this.player.start();
+            this.player.addPlayerListener(this);
+            this.setVolume(AppState.volume);
+        }
+        catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    /**
+     * Closes and drops the player. A second call does nothing.
+     */
+    public final void release() {
+        if (this.player != null) {
+            this.player.close();
+            this.player = null;
+        }
+    }
+
+    /**
+     * At end of media, modes 0 and 2 move to another track, while mode 1 restarts the same player.
+     */
+    @Override
+    public final void playerUpdate(Player player, String string, Object object) {
+        if (string.equals("endOfMedia")) {
+            switch (AppState.playMode) {
+                case 0: 
+                case 2: {
+                    this.playNext();
+                    break;
+                }
+                case 1: {
+                    try {
+                        if (this.player == null) break;
+                        this.player.start();
+                        return;
+                    }
+                    catch (MediaException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * controlState 2 means a switch is already underway, so further calls are ignored until it
+     * changes. Modes 0 and 1 step to the next track by id, wrapping from last to first. If
+     * currentTrack isn't found, it stays as it is.
+     */
+    public final void playNext() {
+        if (PlayerCanvas.controlState == 2) {
+            return;
+        }
+        this.release();
+        PlayerCanvas.controlState = 0;
+        switch (AppState.playMode) {
+            case 0: 
+            case 1: {
+                int n;
+                for (n = 0; n < AppState.tracks.length; ++n) {
+                    System.out.println(String.valueOf(AppState.currentTrack.getId()) + "/" + AppState.tracks[n].getId());
+                    if (AppState.currentTrack.getId() != AppState.tracks[n].getId()) continue;
+                    if (n == AppState.tracks.length - 1) {
+                        System.out.println(0);
+                        AppState.currentTrack = AppState.tracks[0];
+                        break;
+                    }
+                    int n2 = n + 1;
+                    System.out.println("\u64ad\u653e" + String.valueOf(n2));
+                    AppState.currentTrack = AppState.tracks[n2];
+                    break;
+                }
+                PlayerCanvas.controlState = 2;
+                PlayerCanvas.refreshThread = new CoverImageLoader();
+                PlayerCanvas.refreshThread.start();
+                PlayerCanvas.playbackThread = new MusicPlayer(AppState.currentTrack);
+                PlayerCanvas.playbackThread.start();
+                PlayerCanvas.playerState = new LyricLoader2();
+                break;
+            }
+            case 2: {
+                // tracks must not be empty, because nextInt(0) throws.
+                AppState.currentTrack = AppState.tracks[random.nextInt(AppState.tracks.length)];
+                PlayerCanvas.controlState = 2;
+                PlayerCanvas.playbackThread = new MusicPlayer(AppState.currentTrack);
+                PlayerCanvas.playbackThread.start();
+                PlayerCanvas.refreshThread = new CoverImageLoader();
+                PlayerCanvas.refreshThread.start();
+                PlayerCanvas.playerState = new LyricLoader2();
+            }
+        }
+    }
+
+    /**
+     * Mirrors playNext but steps backward, wrapping from the first track to the last.
+     */
+    public final void playPrevious() {
+        if (PlayerCanvas.controlState == 2) {
+            return;
+        }
+        this.release();
+        PlayerCanvas.controlState = 0;
+        switch (AppState.playMode) {
+            case 0: 
+            case 1: {
+                int n;
+                for (n = 0; n < AppState.tracks.length; ++n) {
+                    if (AppState.currentTrack.getId() != AppState.tracks[n].getId()) continue;
+                    if (n == 0) {
+                        AppState.currentTrack = AppState.tracks[AppState.tracks.length - 1];
+                        break;
+                    }
+                    int n2 = n - 1;
+                    System.out.println("\u64ad\u653e" + String.valueOf(n2));
+                    AppState.currentTrack = AppState.tracks[n2];
+                    break;
+                }
+                PlayerCanvas.controlState = 2;
+                PlayerCanvas.playbackThread = new MusicPlayer(AppState.currentTrack);
+                PlayerCanvas.playbackThread.start();
+                PlayerCanvas.refreshThread = new CoverImageLoader();
+                PlayerCanvas.refreshThread.start();
+                PlayerCanvas.playerState = new LyricLoader2();
+                break;
+            }
+            case 2: {
+                AppState.currentTrack = AppState.tracks[random.nextInt(AppState.tracks.length)];
+                PlayerCanvas.controlState = 2;
+                PlayerCanvas.playbackThread = new MusicPlayer(AppState.currentTrack);
+                PlayerCanvas.playbackThread.start();
+                PlayerCanvas.refreshThread = new CoverImageLoader();
+                PlayerCanvas.refreshThread.start();
+                PlayerCanvas.playerState = new LyricLoader2();
+            }
+        }
+    }
+
+    // Rethrows a checked exception without declaring it
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+import com.norrivia.MainMIDlet;
+
+import java.io.InputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.io.InputConnection;
+
+public final class ResourceFetcher extends Thread {
+
+    private HttpConnection connection;
+    private InputStream stream;
+    private Song song;
+
+    public ResourceFetcher(Song song) {
+        this.song = song;
+        PlayerCanvas.controlState = 2;
+        start();
+    }
+
+    public final void run() {
+        try {
+            switch (MainMIDlet.settings.fetchMode) {
+                case 0:
+                    if (MainMIDlet.settings.offline) {
+                        Utils.sendRequest(song.getSongUrl());
+                    } else {
+                        connection = (HttpConnection) Connector.open(song.getSongUrl(), Connector.READ);
+                    }
+                    connection.setRequestMethod("GET");
+                    connection.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows Phone 10.0; Android 4.2.1; Microsoft; Lumia 950) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/46.0.2486.0 Mobile Safari/537.36 Edge/14.14263 Edg/103.0.5060.114");
+                    connection.setRequestProperty("Connection", "keep-alive");
+                    stream = ((InputConnection) connection).openInputStream();
+                    AppData.streamParser.parse(stream);
+                    break;
+                case 1:
+                    AppData.streamParser.parse(song.getSongUrl());
+                    break;
+                default:
+                    break;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import javax.microedition.lcdui.Image;
+
+public class Session {
+	public String url;
+	public String name;
+	public static Session[] items;
+	public static String email;
+	public static String userId;
+	public static String nickname;
+	public static String region;
+	public static String signature;
+	public static String userName;
+	public static String language;
+	public static Image avatarImage;
+	public static String token;
+	public static Image bannerImage;
+
+	/**
+	 * Writes four fields in the order loadProfile reads them. writeUTF throws on null, so all four
+	 * must be set before saving.
+	 */
+	public static byte[] toBytes() throws IOException {
+		ByteArrayOutputStream bs = new ByteArrayOutputStream();
+		DataOutputStream ds = new DataOutputStream(bs);
+		ds.writeUTF(userName);
+		ds.writeUTF(userId);
+		ds.writeUTF(token);
+		ds.writeUTF(email);
+		ds.flush();
+		bs.flush();
+		byte[] d = bs.toByteArray();
+		ds.close();
+		bs.close();
+		return d;
+	}
+
+}

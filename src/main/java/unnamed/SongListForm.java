@@ -1,0 +1,100 @@
+package unnamed;
+
+import com.norrivia.MainMIDlet;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+
+/**
+ * Song list screen. Mode 0 returns home on Back; mode 1 returns to the screen passed to the
+ * constructor.
+ */
+public final class SongListForm
+extends List
+implements CommandListener {
+    private Command backCommand;
+    private Command detailCommand;
+    private Command playingCommand;
+    private Displayable previous;
+    private int mode = 0;
+
+    public SongListForm() {
+        super("\u6b4c\u5355", 3);
+        this.backCommand = new Command("\u8fd4\u56de", 2, 1);
+        this.playingCommand = new Command("\u6b63\u5728\u64ad\u653e", 8, 2);
+        this.detailCommand = new Command("\u8be6\u7ec6\u4fe1\u606f", 8, 2);
+        this.setCommandListener(this);
+        this.addCommand(this.backCommand);
+        this.addCommand(this.playingCommand);
+        this.addCommand(this.detailCommand);
+        // Rows follow AppData.songList order, so a selected index maps directly to songList.
+        for (int i = 0; i < AppData.songList.length; ++i) {
+            this.append(AppData.songList[i].getName(), null);
+        }
+    }
+
+    /**
+     * Opened from another screen, which Back will restore.
+     */
+    public SongListForm(Displayable displayable) {
+        super("\u6b4c\u5355", 3);
+        this.previous = displayable;
+        this.mode = 1;
+        this.backCommand = new Command("\u8fd4\u56de", 2, 1);
+        this.playingCommand = new Command("\u6b63\u5728\u64ad\u653e", 8, 2);
+        this.detailCommand = new Command("\u8be6\u7ec6\u4fe1\u606f", 8, 2);
+        this.setCommandListener(this);
+        this.addCommand(this.backCommand);
+        this.addCommand(this.playingCommand);
+        this.addCommand(this.detailCommand);
+        for (int i = 0; i < AppData.songList.length; ++i) {
+            this.append(AppData.songList[i].getName(), null);
+        }
+    }
+
+    public final void commandAction(Command command, Displayable displayable) {
+        if (command == this.backCommand) {
+            switch (this.mode) {
+                case 0: {
+                    Navigator.returnHome();
+                    return;
+                }
+                case 1: {
+                    Navigator.restoreDisplay(this.previous);
+                    return;
+                }
+            }
+        }
+        // Shows the player only if a song is already set; otherwise an alert is shown.
+        if (command == this.playingCommand) {
+            if (AppData.currentSong != null) {
+                MainMIDlet.navigator.play(false, this);
+                return;
+            }
+            Navigator.showAlert("\u5f53\u524d\u672a\u64ad\u653e\u6b4c\u66f2\uff01\uff01");
+            return;
+        }
+        // Three cases: the same song as current just reopens the player without restarting; a
+        // different song replaces it and restarts (play true); with nothing playing yet,
+        // startPlayback is used.
+        if (command == List.SELECT_COMMAND) {
+            if (AppData.currentSong != null) {
+                // Songs are compared by id, not by object identity.
+                if (AppData.songList[this.getSelectedIndex()].getId() == AppData.currentSong.getId()) {
+                    System.out.println("\u8df3\u8f6c");
+                    MainMIDlet.navigator.play(false, this);
+                    return;
+                }
+                AppData.currentSong = AppData.songList[this.getSelectedIndex()];
+                System.out.println("\u64ad\u653e\u65b0\u6b4c\u66f2");
+                MainMIDlet.navigator.play(true, this);
+                return;
+            }
+            AppData.currentSong = AppData.songList[this.getSelectedIndex()];
+            MainMIDlet.navigator.startPlayback(this);
+            return;
+        }
+    }
+}

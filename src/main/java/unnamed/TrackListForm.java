@@ -1,0 +1,38 @@
+package unnamed;
+
+import com.norrivia.MainMIDlet;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.List;
+
+/**
+ * Commands go to the navigator, which is expected to route them to handleCommand.
+ */
+public final class TrackListForm
+extends List {
+    private Command backCommand = new Command("\u8fd4\u56de", 2, 1);
+    private static SongFetcher playTask;
+
+    public TrackListForm(String title) {
+        super(title, 3);
+        this.addCommand(this.backCommand);
+        this.setCommandListener(MainMIDlet.navigator);
+        // Rows are taken from AppData.searchResults, so that array must hold this list's tracks
+        // when it is built.
+        for (int i = 0; i < AppData.searchResults.length; ++i) {
+            this.append(AppData.searchResults[i].getName(), null);
+        }
+    }
+
+    public final void handleCommand(Command command) {
+        if (command == this.backCommand) {
+            MainMIDlet.navigator.goBack();
+            return;
+        }
+        if (command == List.SELECT_COMMAND) {
+            TrackListForm.playTask = new SongFetcher(AppData.searchResults[this.getSelectedIndex()].getId(), this);
+            playTask.start();
+            return;
+        }
+    }
+}
