@@ -70,6 +70,7 @@ public final class AboutForm extends Form implements CommandListener,
 		checkUpdateItem.setDefaultCommand(checkUpdateCommand);
 		// 设置问项的命令监听器为该类，必须实现ItemCommandListener类
 		checkUpdateItem.setItemCommandListener(this);
+		append(checkUpdateItem);
 	}
 
 	/**

@@ -27,9 +27,9 @@ public final class AccountTask implements Runnable {
         }
 
         Session.cookies[1].name = "__csrf";
-        Session.cookies[1].value = Session.csrf;
+        Session.cookies[1].value = Session.email;
         Session.cookies[2].name = "MUSIC_U";
-        Session.cookies[2].value = Session.musicU;
+        Session.cookies[2].value = Session.token;
         Session.cookies[0].name = "__remember_me";
         Session.cookies[0].value = "true";
     }
@@ -41,19 +41,19 @@ public final class AccountTask implements Runnable {
                 String cookies;
 
                 try {
-                    MainMIDlet.initSession();
+                    MainMIDlet.loadProfile();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    MainMIDlet.navigator.showConnectionError();
+                    MainMIDlet.navigator.showWarning();
                     break;
                 }
 
                 initCookies();
                 cookies = Utils.buildQuery(Session.cookies);
 
-                if (MainMIDlet.settings.offline) {
+                if (MainMIDlet.settings.cmwapProxy) {
                     try {
-                        Utils.sendWithHost(AppData.baseUrl, "/login/status");
+                        connection = Utils.sendWithHost(AppData.mediaBaseUrl, "/login/status");
                     } catch (IOException ioe) {
                         Navigator.showError("代理错误");
                         break;
@@ -62,7 +62,7 @@ public final class AccountTask implements Runnable {
                 } else {
                     try {
                         connection = (HttpConnection) Connector
-                                .open(AppData.baseUrl + "/login/status?"
+                                .open(AppData.mediaBaseUrl + "/login/status?"
                                         + "cookie=" + cookies);
                     } catch (Exception e) {
                         Navigator.showError("无法连接");
@@ -112,11 +112,11 @@ public final class AccountTask implements Runnable {
                             profileObj.getString("backgroundUrl");
                     loadAvatar();
                     loadBackground();
-                    MainMIDlet.navigator.showMain();
+                    MainMIDlet.navigator.showAbout();
                     refreshLogin();
                 } catch (IOException e) {
                     System.out.println("连接错误");
-                    MainMIDlet.navigator.showConnectionError();
+                    MainMIDlet.navigator.showWarning();
                 } catch (ApiException apie) {
                     apie.printStackTrace();
                 } catch (Exception e) {
@@ -138,7 +138,7 @@ public final class AccountTask implements Runnable {
             }
             case 4: {
                 try {
-                    connection = (HttpConnection) Connector.open(AppData.baseUrl + "/logout", Connector.READ);
+                    connection = (HttpConnection) Connector.open(AppData.mediaBaseUrl + "/logout", Connector.READ);
                     int code = connection.getResponseCode();
 
                     if (code == 304) {
@@ -152,7 +152,7 @@ public final class AccountTask implements Runnable {
             }
             case 5: {
                 try {
-                    connection = (HttpConnection) Connector.open(AppData.baseUrl + "/daily_signin?cookie="
+                    connection = (HttpConnection) Connector.open(AppData.mediaBaseUrl + "/daily_signin?cookie="
                             + Utils.buildQuery(Session.cookies), Connector.READ);
                     stream = ((InputConnection) connection).openInputStream();
                     stream.close();
@@ -173,12 +173,12 @@ public final class AccountTask implements Runnable {
     private final void loginByPhone() {
         try {
 
-            if (MainMIDlet.settings.offline) {
-                Utils.sendWithHost(AppData.baseUrl,
-                        "/login/cellphone?phone=" + Session.phone + "&password=" + Utils.urlEncode(Session.password));
+            if (MainMIDlet.settings.cmwapProxy) {
+                connection = Utils.sendWithHost(AppData.mediaBaseUrl,
+                        "/login/cellphone?phone=" + Session.userName + "&password=" + Utils.urlEncode(Session.userId));
             } else {
-                connection = (HttpConnection) Connector.open(AppData.baseUrl + "/login/cellphone?"
-                        + "phone=" + Utils.urlEncode(Session.phone) + "&password=" + Utils.urlEncode(Session.password), Connector.READ);
+                connection = (HttpConnection) Connector.open(AppData.mediaBaseUrl + "/login/cellphone?"
+                        + "phone=" + Utils.urlEncode(Session.userName) + "&password=" + Utils.urlEncode(Session.userId), Connector.READ);
             }
 
             connection.setRequestMethod("POST");
@@ -213,13 +213,13 @@ public final class AccountTask implements Runnable {
                 Session.avatarUrl = jo1.getString("avatarUrl") + "?param=40y40";
                 Session.backgroundUrl = jo1.getString("backgroundUrl");
                 Session.cookie = jo.getString("cookie");
-                Session.musicU = Utils.findParam(Session.cookie, "MUSIC_U");
-                Session.csrf = Utils.findParam(Session.cookie, "__csrf");
+                Session.token = Utils.findParam(Session.cookie, "MUSIC_U");
+                Session.email = Utils.findParam(Session.cookie, "__csrf");
                 initCookies();
 
                 try {
                     RecordStore rs = Utils.openRecordStoreCreate("profile");
-                    byte[] profileData = Session.serialize();
+                    byte[] profileData = Session.toBytes();
                     rs.addRecord(profileData, 0, profileData.length);
                     rs.closeRecordStore();
                 } catch (Exception e) {
@@ -229,7 +229,7 @@ public final class AccountTask implements Runnable {
                 loadAvatar();
                 loadBackground();
 
-                MainMIDlet.navigator.showMain();
+                MainMIDlet.navigator.showAbout();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -239,11 +239,11 @@ public final class AccountTask implements Runnable {
     private final void loadRecommendSongs() {
         try {
 
-            if (MainMIDlet.settings.offline) {
-                Utils.sendWithHost(AppData.baseUrl, "/recommend/songs");
+            if (MainMIDlet.settings.cmwapProxy) {
+                connection = Utils.sendWithHost(AppData.mediaBaseUrl, "/recommend/songs");
             } else {
                 this.connection = (HttpConnection) Connector
-                        .open(AppData.baseUrl + "/recommend/songs?cookie=" + Utils.buildQuery(Session.cookies), Connector.READ_WRITE);
+                        .open(AppData.mediaBaseUrl + "/recommend/songs?cookie=" + Utils.buildQuery(Session.cookies), Connector.READ_WRITE);
             }
 
             connection.setRequestMethod("GET");
@@ -276,18 +276,18 @@ public final class AccountTask implements Runnable {
                 JsonObject dailyObj = obj.getObject("data");
                 JsonArray dailySongs = dailyObj.getArray("dailySongs");
                 int sz = dailySongs.length();
-                AppData.songs = null;
-                AppData.songs = new Song[sz];
+                AppData.tracks = null;
+                AppData.tracks = new Song[sz];
                 for (int i = 0; i < sz; i++) {
-                    AppData.songs[i] = new Song();
+                    AppData.tracks[i] = new Song();
                     JsonObject song = dailySongs.get(i);
-                    AppData.songs[i].setName(song.getString("name"));
-                    AppData.songs[i].setId(song.getId("id"));
+                    AppData.tracks[i].setName(song.getString("name"));
+                    AppData.tracks[i].setId(song.getId("id"));
                     JsonObject al = song.getObject("al");
-                    AppData.songs[i].setCoverUrl(al.getString("picUrl") + "?param=140y140");
+                    AppData.tracks[i].setCoverUrl(al.getString("picUrl") + "?param=140y140");
                 }
                 Navigator navigator = MainMIDlet.navigator;
-                navigator.show(navigator.recommendForm);
+                navigator.showPlayerOver(navigator.aboutScreen);
             }
 
         } catch (Exception e) {
@@ -299,7 +299,7 @@ public final class AccountTask implements Runnable {
     private final void loadAvatar() {
         try {
             connection = (HttpConnection) Connector.open(Session.avatarUrl, Connector.READ);
-            Session.avatar = Image.createImage(((InputConnection) connection).openInputStream());
+            Session.avatarImage = Image.createImage(((InputConnection) connection).openInputStream());
             connection.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -308,10 +308,10 @@ public final class AccountTask implements Runnable {
 
     private final void loadBackground() {
         if (Session.backgroundUrl != null) {
-            String backgroundHeight = String.valueOf(AppData.coverSize - 10);
+            String backgroundHeight = String.valueOf(AppData.displayWidth - 10);
             try {
                 connection = (HttpConnection) Connector.open(Session.backgroundUrl + "?param=" + backgroundHeight + "y50", Connector.READ);
-                Session.background = Image.createImage(((InputConnection) connection).openInputStream());
+                Session.bannerImage = Image.createImage(((InputConnection) connection).openInputStream());
                 connection.close();
             } catch (Exception e) {
             }
@@ -320,10 +320,10 @@ public final class AccountTask implements Runnable {
 
     private final void refreshLogin() {
         try {
-            if (MainMIDlet.settings.offline) {
-                Utils.sendRequest(AppData.baseUrl + "/login/refresh");
+            if (MainMIDlet.settings.cmwapProxy) {
+                connection = Utils.sendRequest(AppData.mediaBaseUrl + "/login/refresh");
             } else {
-                connection = (HttpConnection) Connector.open(AppData.baseUrl + "/login/refresh?cookie=" + Utils.buildQuery(Session.cookies), Connector.READ);
+                connection = (HttpConnection) Connector.open(AppData.mediaBaseUrl + "/login/refresh?cookie=" + Utils.buildQuery(Session.cookies), Connector.READ);
             }
 
             connection.setRequestMethod("POST");
@@ -355,11 +355,11 @@ public final class AccountTask implements Runnable {
     private final void yunbeiSign() {
         try {
             connection = (HttpConnection) Connector
-                    .open(AppData.baseUrl + "/yunbei/sign?cookie=" + Utils.buildQuery(Session.cookies), Connector.READ);
+                    .open(AppData.mediaBaseUrl + "/yunbei/sign?cookie=" + Utils.buildQuery(Session.cookies), Connector.READ);
             stream = ((InputConnection) connection).openInputStream();
             stream.close();
             connection.close();
-            Navigator.showMessage("一键签到成功");
+            Navigator.showInfoAlert("一键签到成功");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -369,7 +369,7 @@ public final class AccountTask implements Runnable {
         try {
 
             connection = (HttpConnection) Connector
-                    .open(AppData.baseUrl + "/recommend/resource?cookie=" + Utils.buildQuery(Session.cookies));
+                    .open(AppData.mediaBaseUrl + "/recommend/resource?cookie=" + Utils.buildQuery(Session.cookies));
             connection.setRequestMethod("GET");
             stream = ((InputConnection) connection).openInputStream();
 
@@ -406,7 +406,7 @@ public final class AccountTask implements Runnable {
                 }
 
                 System.gc();
-                MainMIDlet.navigator.showTitle("每日推荐歌单");
+                MainMIDlet.navigator.showUrl("每日推荐歌单");
             }
         } catch (Exception e) {
 

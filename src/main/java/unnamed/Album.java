@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 public class Album {
     public String name;
     public long id;
-    public Image cover;
+    public Image coverImage;
 
     public Album() {
     }

@@ -16,7 +16,7 @@ import javax.microedition.lcdui.Image;
 public final class AlbumLoader extends NetworkTask {
 
     /** 专辑信息对象 */
-    private AlbumInfo album;
+    private Album2 album;
 
     /** 专辑ID */
     private long albumId;
@@ -29,7 +29,7 @@ public final class AlbumLoader extends NetworkTask {
      * @param album 专辑信息对象
      * @param position 传给界面的位置参数
      */
-    public AlbumLoader(AlbumInfo album, int position) {
+    public AlbumLoader(Album2 album, int position) {
         // The id is copied out before the thread starts so fetch reads a stable value.
         this.album = album;
         this.albumId = album.id;
@@ -42,16 +42,16 @@ public final class AlbumLoader extends NetworkTask {
      * 获取专辑详情
      * 下载并解析专辑信息、歌曲列表、封面图片
      */
-    public final void fetch() {
+    public final void execute() {
         try {
-            String url = Globals.baseUrl + "/album?id=" + albumId;
+            String url = AppData.mediaBaseUrl + "/album?id=" + albumId;
             HttpConnection conn;
 
-            // The proxy branch is expected to leave an open HttpConnection in the inherited
-            // connection field; the line after it reads that field in both branches.
-            if (MainMIDlet.settings.useProxy) {
+            // Both branches leave an open HttpConnection in the inherited connection field, which
+            // the line after them reads.
+            if (MainMIDlet.settings.cmwapProxy) {
                 // 使用代理访问
-                Utils.sendRequest(url);
+                connection = Utils.sendRequest(url);
             } else {
                 // 直接连接
                 conn = (HttpConnection) Connector.open(url, Connector.READ);
@@ -60,10 +60,10 @@ public final class AlbumLoader extends NetworkTask {
 
             // 获取响应输入流
             InputStream is = ((HttpConnection) connection).openInputStream();
-            input = is;
+            inputStream = is;
 
             // 读取响应数据
-            data = null;
+            responseBytes = null;
             byte[] buffer = new byte[1024];
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
@@ -77,14 +77,14 @@ public final class AlbumLoader extends NetworkTask {
 
             // 关闭连接
             is.close();
-            input = null;
+            inputStream = null;
             ((HttpConnection) connection).close();
             // Clearing the shared fields marks the response connection as done before the image
             // connection reuses the same field.
             connection = null;
 
             byte[] responseData = baos.toByteArray();
-            data = responseData;
+            responseBytes = responseData;
 
             // 将响应数据转换为JSON字符串
             String jsonStr = new String(responseData, "UTF-8");
@@ -112,35 +112,35 @@ public final class AlbumLoader extends NetworkTask {
             album.coverImage = Image.createImage(imgIs);
             ((HttpConnection) connection).close();
 
-            // 获取歌曲列表并存入Globals.songs
+            // 获取歌曲列表并存入AppData.tracks
             JsonArray songsArray = jsonObj.getArray("songs");
             int count = songsArray.size();
             // The shared song array is replaced only after the cover loads, so earlier failures
             // leave the previous list intact.
-            Globals.songs = new Song[count];
+            AppData.tracks = new Song[count];
 
             for (int i = 0; i < count; i++) {
                 // 创建Song对象并填充数据
-                Globals.songs[i] = new Song();
+                AppData.tracks[i] = new Song();
 
                 JsonObject songObj = songsArray.get(i);
 
                 // 设置歌曲ID
-                Globals.songs[i].setId(songObj.getLong("id"));
+                AppData.tracks[i].setId(songObj.getLong("id"));
 
                 // 设置歌曲名称
-                Globals.songs[i].setName(songObj.getString("name"));
+                AppData.tracks[i].setName(songObj.getString("name"));
 
                 // 构建完整歌曲封面地址
                 StringBuffer songUrlBuf = new StringBuffer(coverUrl);
                 // Every song gets the album cover at a larger size, not its own artwork.
                 songUrlBuf.append("?param=140y140");
 
-                Globals.songs[i].setCoverUrl(songUrlBuf.toString());
+                AppData.tracks[i].setCoverUrl(songUrlBuf.toString());
             }
 
             // 通知界面打开专辑，传入位置参数
-            MainMIDlet.navigator.openAlbum(album, position);
+            MainMIDlet.navigator.showChoose(album, position);
         } catch (Exception e) {
             // 捕获异常并打印堆栈信息
             e.printStackTrace();

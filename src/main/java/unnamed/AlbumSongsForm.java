@@ -61,20 +61,20 @@ public final class AlbumSongsForm extends Form implements ItemCommandListener, I
      * called. If nothing is current, showLoadingOver is called.
      */
     private final void playSelected() {
-        if (AppData.currentTrack != null) {
+        if (AppData.currentSong != null) {
             if (AppData.tracks[songList.getSelectedIndex()].getId() ==
-                AppData.currentTrack.getId()) {
+                AppData.currentSong.getId()) {
                 System.out.println("跳转");
                 MainMIDlet.navigator.showLoading(false, this);
             }
             else {
-                AppData.currentTrack = AppData.tracks[songList.getSelectedIndex()];
+                AppData.currentSong = AppData.tracks[songList.getSelectedIndex()];
                 System.out.println("播放新歌曲");
                 MainMIDlet.navigator.showLoading(true, this);
             }
         }
         else {
-            AppData.currentTrack = AppData.tracks[songList.getSelectedIndex()];
+            AppData.currentSong = AppData.tracks[songList.getSelectedIndex()];
             MainMIDlet.navigator.showLoadingOver(this);
         }
     }
@@ -85,14 +85,14 @@ public final class AlbumSongsForm extends Form implements ItemCommandListener, I
             // does nothing. Mode 1 returns to Navigator.currentScreen.
             switch (mode) {
                 case 0:
-                    if (AppData.currentTrack != null) {
+                    if (AppData.currentSong != null) {
                         if (AppData.tracks[songList.getSelectedIndex()].getId() ==
-                            AppData.currentTrack.getId()) {
+                            AppData.currentSong.getId()) {
                             MainMIDlet.navigator.restoreLoading();
                         }
                         else {
                             // Back in mode 0 also makes the highlighted song current.
-                            AppData.currentTrack = AppData.tracks[songList.getSelectedIndex()];
+                            AppData.currentSong = AppData.tracks[songList.getSelectedIndex()];
                             System.out.println("播放新歌曲");
                             MainMIDlet.navigator.restoreLoading();
                         }

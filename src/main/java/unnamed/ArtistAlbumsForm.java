@@ -36,15 +36,15 @@ public final class ArtistAlbumsForm extends Form implements ItemStateListener {
     }
 
     /**
-     * Back returns to the loading screen if a track is current, and to the edit screen otherwise.
+     * Back returns to the loading screen if a track is current, and to the main menu otherwise.
      */
     public final void handleCommand(Command c) {
         if (c == backCommand) {
-            if (AppData.currentTrack != null) {
+            if (AppData.currentSong != null) {
                 MainMIDlet.navigator.restoreLoading();
             }
             else {
-                MainMIDlet.navigator.showEdit();
+                MainMIDlet.navigator.showMainMenu();
             }
         }
     }

@@ -39,14 +39,14 @@ public final class ArtistAlbumsLoader extends NetworkTask {
      * 获取歌手专辑列表
      * 下载并解析专辑信息、封面图片，保存到歌手对象
      */
-    public final void fetch() {
+    public final void execute() {
         try {
             StringBuffer urlBuf;
             HttpConnection conn;
 
             // Both branches build the same path and query; only the proxy branch URL-encodes the
             // query part before sending.
-            if (MainMIDlet.settings.useProxy) {
+            if (MainMIDlet.settings.cmwapProxy) {
                 // 使用代理访问
                 urlBuf = new StringBuffer(albumsApiUrl);
                 urlBuf.append(artistId);
@@ -54,7 +54,7 @@ public final class ArtistAlbumsLoader extends NetworkTask {
                         .append(artistId)
                         .append("&offset=0&total=true&limit=20").toString()));
 
-                Utils.sendRequest(urlBuf.toString());
+                connection = Utils.sendRequest(urlBuf.toString());
             } else {
                 // 直接访问网易云音乐
                 urlBuf = new StringBuffer(albumsApiUrl);
@@ -70,10 +70,10 @@ public final class ArtistAlbumsLoader extends NetworkTask {
 
             // 获取响应输入流
             InputStream is = ((HttpConnection) connection).openInputStream();
-            input = is;
+            inputStream = is;
 
             // 读取响应数据
-            data = null;
+            responseBytes = null;
             byte[] buffer = new byte[1024];
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
@@ -85,13 +85,13 @@ public final class ArtistAlbumsLoader extends NetworkTask {
 
             // 关闭连接
             is.close();
-            input = null;
+            inputStream = null;
             ((HttpConnection) connection).close();
             // The field is reset so the following image request can take it over.
             connection = null;
 
             byte[] responseData = baos.toByteArray();
-            data = responseData;
+            responseBytes = responseData;
 
             // 将响应数据转换为JSON字符串
             String jsonStr = new String(responseData, "UTF-8");
@@ -116,23 +116,23 @@ public final class ArtistAlbumsLoader extends NetworkTask {
             int count = albumsArray.size();
             // The array is sized from the response, so an empty hotAlbums list gives a zero-length
             // array.
-            artist.albums = new AlbumInfo[count];
+            artist.albums = new Album2[count];
 
             for (int i = 0; i < count; i++) {
-                // 创建AlbumInfo对象并填充数据
-                artist.albums[i] = new AlbumInfo();
+                // 创建Album2对象并填充数据
+                artist.albums[i] = new Album2();
 
                 JsonObject albumObj = albumsArray.get(i);
 
                 // 设置专辑ID
                 artist.albums[i].id = albumObj.getLong("id");
 
-                // 设置专辑名称（AlbumInfo的父类Album有name字段）
+                // 设置专辑名称（Album2的父类Album有name字段）
                 ((Album) artist.albums[i]).name = albumObj.getString("name");
             }
 
             // 通知界面打开歌手，传入artist参数
-            MainMIDlet.navigator.openArtist(artist);
+            MainMIDlet.navigator.showList(artist);
         } catch (Exception e) {
             // 忽略异常
         }

@@ -16,8 +16,8 @@ public final class CoverImageLoader extends Thread {
     public void run() {
         try {
             if (AppData.currentSong != null) {
-                if (MainMIDlet.settings.offline) {
-                    Utils.sendRequest(AppData.currentSong.getCoverUrl());
+                if (MainMIDlet.settings.cmwapProxy) {
+                    connection = Utils.sendRequest(AppData.currentSong.getCoverUrl());
                 } else {
                     connection = (HttpConnection) Connector.open(AppData.currentSong.getCoverUrl(), Connector.READ);
                 }

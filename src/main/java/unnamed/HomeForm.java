@@ -25,7 +25,7 @@ public final class HomeForm extends Form implements ItemCommandListener {
     private ImageItem privateFmItem;
 
     private StringItem recommendLabel;
-    private BannerPanel headerPanel;
+    private UserCenterItem headerPanel;
     private Command backCommand;
     private Command openCommand;
 
@@ -64,7 +64,7 @@ public final class HomeForm extends Form implements ItemCommandListener {
         dailyItem = new ImageItem("每日推荐", dailyImage, ImageItem.LAYOUT_DEFAULT, "每日推荐歌曲");
         privateFmItem = new ImageItem("私人雷达", songlistImage, ImageItem.LAYOUT_DEFAULT, "推荐歌单");
 
-        headerPanel = new BannerPanel();
+        headerPanel = new UserCenterItem();
 
         // 初始化命令
         backCommand = new Command("返回", Command.BACK, 1);
@@ -96,12 +96,12 @@ public final class HomeForm extends Form implements ItemCommandListener {
      */
     public final void commandAction(Command c, Item item) {
         if (item == recommendLabel || item == dailyItem) {
-            MainMIDlet.session.action = 2;
-            Thread thread = new Thread(MainMIDlet.session);
+            MainMIDlet.accountTask.action = 2;
+            Thread thread = new Thread(MainMIDlet.accountTask);
             thread.start();
         } else if (item == privateFmItem) {
-            MainMIDlet.session.action = 6;
-            Thread thread = new Thread(MainMIDlet.session);
+            MainMIDlet.accountTask.action = 6;
+            Thread thread = new Thread(MainMIDlet.accountTask);
             thread.start();
         }
     }
@@ -112,8 +112,8 @@ public final class HomeForm extends Form implements ItemCommandListener {
      */
     public final void handleCommand(Command command) {
         if (command == backCommand) {
-            Resources.bannerImage = null;
-            MainMIDlet.navigator.goBack();
+            Session.bannerImage = null;
+            MainMIDlet.navigator.showMainMenu();
         }
     }
 }

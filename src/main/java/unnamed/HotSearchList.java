@@ -36,9 +36,9 @@ public final class HotSearchList extends List implements CommandListener {
 	 */
 	private void populateKeywords() {
 		// A null keyword array leaves the list empty rather than failing.
-		if (AppData.hotKeywords != null) {
-			for (int i = 0; i < AppData.hotKeywords.length; i++) {
-				append(AppData.hotKeywords[i], null);
+		if (AppData.hotSearchTerms != null) {
+			for (int i = 0; i < AppData.hotSearchTerms.length; i++) {
+				append(AppData.hotSearchTerms[i], null);
 			}
 		}
 	}
@@ -53,7 +53,7 @@ public final class HotSearchList extends List implements CommandListener {
 	 */
 	public final void commandAction(Command c, Displayable d) {
 		if (c == backCommand) {
-			MainMIDlet.navigator.openSearch();
+			MainMIDlet.navigator.showInfo();
 		} else if (c == List.SELECT_COMMAND) {
 			String keyword = getString(getSelectedIndex());
 			// The raw keyword is kept for display and the URL-encoded form is used for the

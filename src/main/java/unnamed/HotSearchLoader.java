@@ -8,26 +8,26 @@ import javax.microedition.io.InputConnection;
 
 public final class HotSearchLoader extends NetworkTask {
 
-    public final void load() {
+    public final void execute() {
 
         try {
 
-            if (MainMIDlet.settings.offline) {
-                Utils.sendRequest("http://music.163.com/api/search/hot?type=1111");
+            if (MainMIDlet.settings.cmwapProxy) {
+                connection = Utils.sendRequest("http://music.163.com/api/search/hot?type=1111");
             } else {
                 connection = (HttpConnection) Connector.open("http://music.163.com/api/search/hot?type=1111", Connector.READ);
             }
-            stream = ((InputConnection) connection).openInputStream();
-            bytes = new byte[Integer.parseInt(connection.getHeaderField("Content-Length"))];
+            inputStream = ((InputConnection) connection).openInputStream();
+            responseBytes = new byte[Integer.parseInt(connection.getHeaderField("Content-Length"))];
             // a single read may return only part of the body
             int offset = 0;
             int bytesRead;
-            while (offset < bytes.length && (bytesRead = stream.read(bytes, offset, bytes.length - offset)) != -1) {
+            while (offset < responseBytes.length && (bytesRead = inputStream.read(responseBytes, offset, responseBytes.length - offset)) != -1) {
                 offset += bytesRead;
             }
-            String response = new String(bytes, "UTF-8");
-            stream.close();
-            stream = null;
+            String response = new String(responseBytes, "UTF-8");
+            inputStream.close();
+            inputStream = null;
             connection.close();
             connection = null;
             System.gc();
@@ -42,7 +42,7 @@ public final class HotSearchLoader extends NetworkTask {
                 AppData.hotSearchTerms[i] = jo.getString("first");
             }
 
-            MainMIDlet.navigator.showHotSearch();
+            MainMIDlet.navigator.showUpdate();
 
         } catch (Exception ex) {
             Navigator.showError("连接错误:\n服务器繁忙或者代理设置不正确");

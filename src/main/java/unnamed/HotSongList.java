@@ -21,8 +21,8 @@ public final class HotSongList extends List implements CommandListener {
 		addCommand(backCommand);
 		addCommand(playingCommand);
 		// 初始化列表
-		for (int i = 0; i < AppData.hotSongs.length; i++) {
-			this.append(AppData.hotSongs[i].getName(), null);
+		for (int i = 0; i < AppData.tracks.length; i++) {
+			this.append(AppData.tracks[i].getName(), null);
 		}
 	}
 
@@ -36,21 +36,21 @@ public final class HotSongList extends List implements CommandListener {
 			if (AppData.currentSong != null) {// 已经有歌在播放
 				// Songs match by id; the same song reopens the player without restarting, and true
 				// asks it to start the newly chosen one.
-				if (AppData.hotSongs[getSelectedIndex()].getId() == AppData.currentSong
+				if (AppData.tracks[getSelectedIndex()].getId() == AppData.currentSong
 						.getId()) {
 					System.out.println("跳转");
 					// 选中正在播放的歌曲
-					MainMIDlet.navigator.showPlayer(false, this);
+					MainMIDlet.navigator.showLoading(false, this);
 				} else {
-					AppData.currentSong = AppData.hotSongs[this
+					AppData.currentSong = AppData.tracks[this
 							.getSelectedIndex()];
 					System.out.println("播放新歌曲");
-					MainMIDlet.navigator.showPlayer(true, this);
+					MainMIDlet.navigator.showLoading(true, this);
 				}
 			} else {
 				// 当前未播放歌曲，赋值
-				AppData.currentSong = AppData.hotSongs[getSelectedIndex()];
-				MainMIDlet.navigator.playSong(this);
+				AppData.currentSong = AppData.tracks[getSelectedIndex()];
+				MainMIDlet.navigator.showLoadingOver(this);
 			}
 		}
 	}

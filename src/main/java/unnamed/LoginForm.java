@@ -34,15 +34,15 @@ public final class LoginForm extends Form {
      */
     public final void handleCommand(Command command) {
         if (command == backCommand) {
-            MainMIDlet.navigator.goBack();
+            MainMIDlet.navigator.showMainMenu();
             return;
         } else if (command == loginCommand) {
             // Both values and the action code are set before start(), so the new thread sees them.
-            Resources.userName = phoneField.getString();
-            Resources.userId = passwordField.getString();
-            MainMIDlet.session.action = 1;
+            Session.userName = phoneField.getString();
+            Session.userId = passwordField.getString();
+            MainMIDlet.accountTask.action = 1;
 
-            Thread thread = new Thread(MainMIDlet.session);
+            Thread thread = new Thread(MainMIDlet.accountTask);
             thread.start();
         }
     }

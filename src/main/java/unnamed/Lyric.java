@@ -1,25 +1,25 @@
 package unnamed;
 
 /**
- * A name/url pair; both are null until set.
+ * One timed lyric line: its time as "mm:ss" and its text; both are null until set.
  */
 public final class Lyric {
-	private String url;
-	private String name;
+	private String time;
+	private String text;
 
-	public final String getName() {
-		return this.name;
+	public final String getText() {
+		return this.text;
 	}
 
-	public final void setName(String name) {
-		this.name = name;
+	public final void setText(String text) {
+		this.text = text;
 	}
 
-	public final String getUrl() {
-		return this.url;
+	public final String getTime() {
+		return this.time;
 	}
 
-	public final void setUrl(String url) {
-		this.url = url;
+	public final void setTime(String time) {
+		this.time = time;
 	}
 }

@@ -28,7 +28,7 @@ public final class LyricLoader extends Thread {
     public LyricLoader(Song song) {
         this.song = song;
 
-        final StringBuffer sb = new StringBuffer(Globals.downloadDir);
+        final StringBuffer sb = new StringBuffer(AppData.downloadDir);
         sb.append(song.getId()).append(".mp3");
         filePath = sb.toString();
 
@@ -41,12 +41,10 @@ public final class LyricLoader extends Thread {
             file = (FileConnection) Connector.open(filePath, Connector.READ_WRITE);
             // An existing file is left untouched, so the download runs only once per song id.
             if (file.exists()) {
-                Notifier.show("歌曲已下载");
+                Navigator.showInfoAlert("歌曲已下载");
             } else {
-                // With the proxy on, sendWithHost is expected to set the connection field;
-                // otherwise the next line dereferences null.
-                if (MainMIDlet.settings.useProxy) {
-                    Utils.sendWithHost(Utils.getPathSegment(song.getUrl()),
+                if (MainMIDlet.settings.cmwapProxy) {
+                    connection = Utils.sendWithHost(Utils.getPathSegment(song.getUrl()),
                             Utils.getPathRest(song.getUrl()));
                 } else {
                     connection = (HttpConnection) Connector.open(song.getUrl(),
@@ -96,11 +94,11 @@ public final class LyricLoader extends Thread {
                 output = null;
                 file.close();
                 file = null;
-                Notifier.show("下载成功");
+                Navigator.showInfoAlert("下载成功");
             }
         } catch (Exception ex) {
             // Any failure, including file errors, shows the same proxy or server message.
-            Notifier.showError("连接错误:\n服务器繁忙或者代理设置不正确");
+            Navigator.showError("连接错误:\n服务器繁忙或者代理设置不正确");
             ex.printStackTrace();
         }
     }

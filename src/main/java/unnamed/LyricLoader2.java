@@ -27,29 +27,29 @@ public final class LyricLoader2 extends NetworkTask {
 
     }
 
-    public final void load() {
+    public final void execute() {
         try {
 
-            if (MainMIDlet.settings.offline) {
-                Utils.sendRequest(url);
+            if (MainMIDlet.settings.cmwapProxy) {
+                connection = Utils.sendRequest(url);
             } else {
                 connection = (HttpConnection) Connector.open(url, Connector.READ);
             }
 
-            stream = ((InputConnection) connection).openInputStream();
+            inputStream = ((InputConnection) connection).openInputStream();
 
-            bytes = new byte[Integer.parseInt(connection.getHeaderField("Content-Length"))];
+            responseBytes = new byte[Integer.parseInt(connection.getHeaderField("Content-Length"))];
 
             // a single read may return only part of the body
             int offset = 0;
             int bytesRead;
-            while (offset < bytes.length && (bytesRead = stream.read(bytes, offset, bytes.length - offset)) != -1) {
+            while (offset < responseBytes.length && (bytesRead = inputStream.read(responseBytes, offset, responseBytes.length - offset)) != -1) {
                 offset += bytesRead;
             }
-            stream.close();
+            inputStream.close();
             connection.close();
 
-            String response = new String(bytes, "UTF-8");
+            String response = new String(responseBytes, "UTF-8");
             System.out.println("读取成功");
             JsonObject rootObj = new JsonObject(response);
             JsonObject lryicObj = rootObj.getObject("lrc");
@@ -60,7 +60,7 @@ public final class LyricLoader2 extends NetworkTask {
                 PlayerCanvas.lyricsMissing = true;
                 Lyric lyric = new Lyric();
                 lyric.setText("纯音乐");
-                lyric.setLanguage("all");
+                lyric.setTime("all");
                 AppData.lyrics = new Lyric[1];
                 AppData.lyrics[0] = lyric;
             } else {

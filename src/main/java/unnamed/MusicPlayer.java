@@ -33,7 +33,7 @@ public final class MusicPlayer extends NetworkTask {
             // player is stopped, and no fetch starts.
             if (url.equals("http://music.163.com/404")) {
                 Navigator.showError("歌曲需要VIP");
-                AppData.player.stop();
+                AppData.player.pause();
                 return;
             }
             song.setUrl(url);

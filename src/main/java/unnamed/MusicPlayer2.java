@@ -35,7 +35,7 @@ implements PlayerListener {
      * Formats the duration as mm:ss. For example, 185000000 µs is 3 min 5 s, giving "03:05".
      * Minutes are not capped, so 100 or more minutes show three digits.
      */
-    public final String getDurationText() {
+    public final String getDuration() {
         String string = "--:--";
         if (this.player != null) {
             this.timeBuffer = null;
@@ -89,7 +89,7 @@ implements PlayerListener {
         }
     }
 
-    public final String getPositionText() {
+    public final String getCurrentTime() {
         String string = "00:00";
         if (this.player != null) {
             this.timeBuffer = null;
@@ -162,13 +162,13 @@ implements PlayerListener {
      */
     public final void playStream(InputStream inputStream) {
         try {
-            this.player = Manager.createPlayer(inputStream, AppState.mimeType);
+            this.player = Manager.createPlayer(inputStream, AppData.mimeType);
             this.player.realize();
             this.player.prefetch();
             this.player.start();
             PlayerCanvas.controlState = 1;
             this.player.addPlayerListener(this);
-            this.setVolume(AppState.volume);
+            this.setVolume(AppData.volume);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -185,7 +185,7 @@ implements PlayerListener {
             PlayerCanvas.controlState = 1;
             this.player.start();
             this.player.addPlayerListener(this);
-            this.setVolume(AppState.volume);
+            this.setVolume(AppData.volume);
         }
         catch (Throwable thrown) {
             throw rethrow(thrown);
@@ -208,7 +208,7 @@ implements PlayerListener {
     @Override
     public final void playerUpdate(Player player, String string, Object object) {
         if (string.equals("endOfMedia")) {
-            switch (AppState.playMode) {
+            switch (AppData.playMode) {
                 case 0: 
                 case 2: {
                     this.playNext();
@@ -239,36 +239,36 @@ implements PlayerListener {
         }
         this.release();
         PlayerCanvas.controlState = 0;
-        switch (AppState.playMode) {
+        switch (AppData.playMode) {
             case 0: 
             case 1: {
                 int n;
-                for (n = 0; n < AppState.tracks.length; ++n) {
-                    System.out.println(String.valueOf(AppState.currentTrack.getId()) + "/" + AppState.tracks[n].getId());
-                    if (AppState.currentTrack.getId() != AppState.tracks[n].getId()) continue;
-                    if (n == AppState.tracks.length - 1) {
+                for (n = 0; n < AppData.tracks.length; ++n) {
+                    System.out.println(String.valueOf(AppData.currentSong.getId()) + "/" + AppData.tracks[n].getId());
+                    if (AppData.currentSong.getId() != AppData.tracks[n].getId()) continue;
+                    if (n == AppData.tracks.length - 1) {
                         System.out.println(0);
-                        AppState.currentTrack = AppState.tracks[0];
+                        AppData.currentSong = AppData.tracks[0];
                         break;
                     }
                     int n2 = n + 1;
                     System.out.println("\u64ad\u653e" + String.valueOf(n2));
-                    AppState.currentTrack = AppState.tracks[n2];
+                    AppData.currentSong = AppData.tracks[n2];
                     break;
                 }
                 PlayerCanvas.controlState = 2;
                 PlayerCanvas.refreshThread = new CoverImageLoader();
                 PlayerCanvas.refreshThread.start();
-                PlayerCanvas.playbackThread = new MusicPlayer(AppState.currentTrack);
+                PlayerCanvas.playbackThread = new MusicPlayer(AppData.currentSong);
                 PlayerCanvas.playbackThread.start();
                 PlayerCanvas.playerState = new LyricLoader2();
                 break;
             }
             case 2: {
                 // tracks must not be empty, because nextInt(0) throws.
-                AppState.currentTrack = AppState.tracks[random.nextInt(AppState.tracks.length)];
+                AppData.currentSong = AppData.tracks[random.nextInt(AppData.tracks.length)];
                 PlayerCanvas.controlState = 2;
-                PlayerCanvas.playbackThread = new MusicPlayer(AppState.currentTrack);
+                PlayerCanvas.playbackThread = new MusicPlayer(AppData.currentSong);
                 PlayerCanvas.playbackThread.start();
                 PlayerCanvas.refreshThread = new CoverImageLoader();
                 PlayerCanvas.refreshThread.start();
@@ -286,23 +286,23 @@ implements PlayerListener {
         }
         this.release();
         PlayerCanvas.controlState = 0;
-        switch (AppState.playMode) {
+        switch (AppData.playMode) {
             case 0: 
             case 1: {
                 int n;
-                for (n = 0; n < AppState.tracks.length; ++n) {
-                    if (AppState.currentTrack.getId() != AppState.tracks[n].getId()) continue;
+                for (n = 0; n < AppData.tracks.length; ++n) {
+                    if (AppData.currentSong.getId() != AppData.tracks[n].getId()) continue;
                     if (n == 0) {
-                        AppState.currentTrack = AppState.tracks[AppState.tracks.length - 1];
+                        AppData.currentSong = AppData.tracks[AppData.tracks.length - 1];
                         break;
                     }
                     int n2 = n - 1;
                     System.out.println("\u64ad\u653e" + String.valueOf(n2));
-                    AppState.currentTrack = AppState.tracks[n2];
+                    AppData.currentSong = AppData.tracks[n2];
                     break;
                 }
                 PlayerCanvas.controlState = 2;
-                PlayerCanvas.playbackThread = new MusicPlayer(AppState.currentTrack);
+                PlayerCanvas.playbackThread = new MusicPlayer(AppData.currentSong);
                 PlayerCanvas.playbackThread.start();
                 PlayerCanvas.refreshThread = new CoverImageLoader();
                 PlayerCanvas.refreshThread.start();
@@ -310,9 +310,9 @@ implements PlayerListener {
                 break;
             }
             case 2: {
-                AppState.currentTrack = AppState.tracks[random.nextInt(AppState.tracks.length)];
+                AppData.currentSong = AppData.tracks[random.nextInt(AppData.tracks.length)];
                 PlayerCanvas.controlState = 2;
-                PlayerCanvas.playbackThread = new MusicPlayer(AppState.currentTrack);
+                PlayerCanvas.playbackThread = new MusicPlayer(AppData.currentSong);
                 PlayerCanvas.playbackThread.start();
                 PlayerCanvas.refreshThread = new CoverImageLoader();
                 PlayerCanvas.refreshThread.start();

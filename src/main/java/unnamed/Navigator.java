@@ -51,7 +51,7 @@ implements CommandListener {
         midlet = mainMIDlet;
     }
 
-    public final void showMainMenu() {
+    public final void showServerList() {
         this.mainMenuScreen = new ServerListForm();
         midlet.display.setCurrent(this.mainMenuScreen);
     }
@@ -140,7 +140,7 @@ implements CommandListener {
         midlet.display.setCurrent(this.splashScreen);
     }
 
-    public final void showEdit() {
+    public final void showMainMenu() {
         this.editScreen = new MainMenu();
         midlet.display.setCurrent(this.editScreen);
     }
@@ -184,16 +184,16 @@ implements CommandListener {
     }
 
     /**
-     * showServerList and showServerEdit share one field, as do showPlayer and showPlayerOver, and
-     * both showProgress variants. A later call replaces the earlier instance, so only the latest
-     * one gets commands routed to it.
+     * showAddServerForm and showEditServerForm share one field, as do showPlayer and
+     * showPlayerOver, and both showProgress variants. A later call replaces the earlier instance,
+     * so only the latest one gets commands routed to it.
      */
-    public final void showServerList() {
+    public final void showAddServerForm() {
         this.serverListScreen = new ServerEditForm();
         midlet.display.setCurrent(this.serverListScreen);
     }
 
-    public final void showServerEdit(ServerEntry serverEntry) {
+    public final void showEditServerForm(StringPair serverEntry) {
         this.serverListScreen = new ServerEditForm(serverEntry);
         midlet.display.setCurrent(this.serverListScreen);
     }

@@ -105,7 +105,7 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
      */
     public PlayerCanvas(Displayable parentScreen, boolean flag) {
         if (flag) {
-            AppData.player.reset();
+            AppData.player.release();
             // With 0 the play/pause button is drawn at once, unlike the first constructor's 2.
             controlState = 0;
             playbackThread = new MusicPlayer(AppData.currentSong);
@@ -233,15 +233,15 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
             // Clearing running stops the run loop after its current 50 ms sleep. Album and Singer
             // do not clear it, so the canvas keeps repainting while those lists are shown.
             running = false;
-            Navigator.back(parentScreen);
+            Navigator.setScreen(parentScreen);
         } else if (command == playlistCommand) {
             PlayerCanvas playerCanvas = this;
             
             running = false;
-            MainMIDlet.instance.showPlaylist();
+            MainMIDlet.navigator.showSettings();
         } else if (command == albumCommand) {
             // Keeps this canvas reachable so the album list can return to it.
-            Navigator.playerCanvas = this;
+            Navigator.currentScreen = this;
             new SongListScreen(AppData.currentSong.getId(),
                     (short) 1);
         } else if (command == singerCommand) {
@@ -390,7 +390,7 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
                 }
 
                 // 绘制进度条
-                if ((controlState == 1 || controlState == 0) && AppData.player.isPlaying()) {
+                if ((controlState == 1 || controlState == 0) && AppData.player.isLoaded()) {
                     Graphics progressGraphics = g;
                     PlayerCanvas progressCanvas = this;
                     switch (layoutMode) {
@@ -467,11 +467,11 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
         if (showLyrics) {
             if (!lyricsMissing) {
                 // 收集与当前播放时间匹配的歌词行
-                String time = Utils.formatTime(AppData.player.getCurrentTime());
+                String time = Utils.getBestTime(AppData.player.getCurrentTime());
                 StringBuffer buffer = new StringBuffer();
                 int length = AppData.lyrics.length;
                 for (int i = 0; i < length; i++) {
-                    LyricLine line = AppData.lyrics[i];
+                    Lyric line = AppData.lyrics[i];
                     if (time.equals(line.getTime())) {
                         buffer.append(line.getText() + "\n");
                     }
@@ -501,7 +501,7 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
             AppData.player.pause();
         } else if (controlState == 0) {
             controlState = 1;
-            AppData.player.play();
+            AppData.player.resume();
         }
     }
 
@@ -523,11 +523,11 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
                 break;
             case -3:
             case 52:
-                AppData.player.volumeDown();
+                AppData.player.seekBack();
                 break;
             case -4:
             case 54:
-                AppData.player.volumeUp();
+                AppData.player.seekForward();
                 break;
             case -5:
             case 53:
@@ -568,13 +568,13 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
         pressY = y;
         if (viewMode == 0) {
             if (nextButton.isInside(x, y)) {
-                AppData.player.volumeUp();
+                AppData.player.seekForward();
             }
             if (playButton.isInside(x, y)) {
                 togglePlayback();
             }
             if (prevButton.isInside(x, y)) {
-                AppData.player.volumeDown();
+                AppData.player.seekBack();
             }
             if (lyricButton.isInside(x, y)) {
                 loadLyrics();

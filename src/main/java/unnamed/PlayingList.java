@@ -21,31 +21,31 @@ public final class PlayingList extends List implements CommandListener {
 		addCommand(backCommand);
 		addCommand(homeCommand);
 		// 初始化列表
-		for (int i = 0; i < AppData.hotSongs.length; i++) {
-			this.append(AppData.hotSongs[i].getName(), null);
+		for (int i = 0; i < AppData.tracks.length; i++) {
+			this.append(AppData.tracks[i].getName(), null);
 		}
 	}
 
 	public final void commandAction(Command c, Displayable d) {
 		if (c == backCommand) {
 			if (AppData.currentSong != null)
-				MainMIDlet.navigator.showPlaying();
+				MainMIDlet.navigator.restoreLoading();
 			else
-				Navigator.showMessage("当前未播放歌曲！！");
+				Navigator.showInfoAlert("当前未播放歌曲！！");
 		} else if (c == List.SELECT_COMMAND) {
 			// With no current song, a selection does nothing.
 			if (AppData.currentSong != null) {
-				if (AppData.hotSongs[getSelectedIndex()].getId() == AppData.currentSong
+				if (AppData.tracks[getSelectedIndex()].getId() == AppData.currentSong
 						.getId()) {
 					// 选中正在播放的歌曲
-					MainMIDlet.navigator.showPlaying();
+					MainMIDlet.navigator.restoreLoading();
 				} else {
 					// Switching songs only reassigns currentSong before opening the playing
 					// screen.
-					AppData.currentSong = AppData.hotSongs[this
+					AppData.currentSong = AppData.tracks[this
 							.getSelectedIndex()];
 					System.out.println("播放新歌曲");
-					MainMIDlet.navigator.showPlaying();
+					MainMIDlet.navigator.restoreLoading();
 				}
 			}
 		} else if (c == homeCommand) {

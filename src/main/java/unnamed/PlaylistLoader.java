@@ -15,37 +15,37 @@ public final class PlaylistLoader extends NetworkTask {
     private static JsonObject jo = null;
     private static JsonArray array = null;
 
-    public final void load() {
+    public final void execute() {
         try {
-            if (MainMIDlet.settings.offline) {
-                Utils.sendWithHost(Utils.getPathSegment("http://music.163.com/api/personalized/playlist"),
+            if (MainMIDlet.settings.cmwapProxy) {
+                connection = Utils.sendWithHost(Utils.getPathSegment("http://music.163.com/api/personalized/playlist"),
                         Utils.getPathRest("http://music.163.com/api/personalized/playlist"));
             } else {
                 connection = (HttpConnection) Connector.open("http://music.163.com/api/personalized/playlist", Connector.READ);
             }
 
-            stream = ((InputConnection) connection).openInputStream();
-            bytes = null;
+            inputStream = ((InputConnection) connection).openInputStream();
+            responseBytes = null;
 
             byte[] data = new byte[1024];
             int bytesRead = 0;
             ByteArrayOutputStream byteOutput = new ByteArrayOutputStream();
             DataOutputStream dataOut = new DataOutputStream(byteOutput);
 
-            while ((bytesRead = stream.read(data)) != -1) {
+            while ((bytesRead = inputStream.read(data)) != -1) {
                 dataOut.write(data, 0, bytesRead);
             }
 
             dataOut.close();
-            stream.close();
-            stream = null;
+            inputStream.close();
+            inputStream = null;
             connection.close();
             connection = null;
 
-            bytes = byteOutput.toByteArray();
-            text = new String(bytes, "UTF-8");
-            System.out.println(text);
-            jo = new JsonObject(text);
+            responseBytes = byteOutput.toByteArray();
+            url = new String(responseBytes, "UTF-8");
+            System.out.println(url);
+            jo = new JsonObject(url);
             array = jo.getArray("result");
             count = array.length();
             AppData.playlists = new Playlist[count];
@@ -57,11 +57,11 @@ public final class PlaylistLoader extends NetworkTask {
                 AppData.playlists[i].setName(joResult.getString("name"));
             }
 
-            text = null;
+            url = null;
             jo = null;
             array = null;
             System.gc();
-            MainMIDlet.navigator.showPlaylists();
+            Navigator.showOptions();
         } catch (Exception e) {
             Navigator.showError("连接错误:\n服务器繁忙或者代理设置不正确");
         }

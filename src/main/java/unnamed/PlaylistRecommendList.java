@@ -19,9 +19,9 @@ public final class PlaylistRecommendList extends List implements CommandListener
 		addCommand(backCommand);
 		// 设置监听器
 		setCommandListener(this);
-		// AppData.recommendPlaylists must be non-null here; item i maps to playlist i.
-		for (int i = 0; i < AppData.recommendPlaylists.length; i++) {
-			append(AppData.recommendPlaylists[i].getName(), null);
+		// AppData.playlists must be non-null here; item i maps to playlist i.
+		for (int i = 0; i < AppData.playlists.length; i++) {
+			append(AppData.playlists[i].getName(), null);
 		}
 	}
 
@@ -29,13 +29,13 @@ public final class PlaylistRecommendList extends List implements CommandListener
 		if (c == backCommand) {
 			MainMIDlet.navigator.showMainMenu();
 			// Leaving clears the playlists, so building this list again needs them reloaded first.
-			AppData.recommendPlaylists = null;
+			AppData.playlists = null;
 			System.gc();
 		} else if (c == List.SELECT_COMMAND) {
 			System.out.println(this.getSelectedIndex());
 			// The selected index works only because items were appended in array order.
 			playlistDetailTask = new SongFetcher(
-					AppData.recommendPlaylists[this.getSelectedIndex()].getId());
+					AppData.playlists[this.getSelectedIndex()].getId());
 			playlistDetailTask.start();
 		}
 	}

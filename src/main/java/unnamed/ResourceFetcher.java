@@ -22,21 +22,21 @@ public final class ResourceFetcher extends Thread {
 
     public final void run() {
         try {
-            switch (MainMIDlet.settings.fetchMode) {
+            switch (MainMIDlet.settings.playMode) {
                 case 0:
-                    if (MainMIDlet.settings.offline) {
-                        Utils.sendRequest(song.getSongUrl());
+                    if (MainMIDlet.settings.cmwapProxy) {
+                        connection = Utils.sendRequest(song.getUrl());
                     } else {
-                        connection = (HttpConnection) Connector.open(song.getSongUrl(), Connector.READ);
+                        connection = (HttpConnection) Connector.open(song.getUrl(), Connector.READ);
                     }
                     connection.setRequestMethod("GET");
                     connection.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows Phone 10.0; Android 4.2.1; Microsoft; Lumia 950) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/46.0.2486.0 Mobile Safari/537.36 Edge/14.14263 Edg/103.0.5060.114");
                     connection.setRequestProperty("Connection", "keep-alive");
                     stream = ((InputConnection) connection).openInputStream();
-                    AppData.streamParser.parse(stream);
+                    AppData.player.playStream(stream);
                     break;
                 case 1:
-                    AppData.streamParser.parse(song.getSongUrl());
+                    AppData.player.playUrl(song.getUrl());
                     break;
                 default:
                     break;

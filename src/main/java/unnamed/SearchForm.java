@@ -134,7 +134,7 @@ public final class SearchForm extends Form implements CommandListener, ItemComma
 
   public final void commandAction(Command command, Displayable displayable) {
       if (command == this.backCommand) {
-          MainMIDlet.instance.showMainMenu();
+          MainMIDlet.navigator.showMainMenu();
       }
   }
 

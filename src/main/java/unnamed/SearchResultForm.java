@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 
 /**
- * Search results list; rows follow AppData.searchResults order.
+ * Search results list; rows follow AppData.playlists order.
  */
 public final class SearchResultForm
 extends List
@@ -25,20 +25,20 @@ implements CommandListener {
         this.keyword = keyword;
         this.addCommand(this.backCommand);
         this.setCommandListener(this);
-        for (int i = 0; i < AppData.searchResults.length; ++i) {
-            this.append(AppData.searchResults[i].getName(), null);
+        for (int i = 0; i < AppData.playlists.length; ++i) {
+            this.append(AppData.playlists[i].getName(), null);
         }
     }
 
     public final void commandAction(Command command, Displayable displayable) {
         if (command == this.backCommand) {
             // Back reopens the search screen with the same keyword filled in.
-            MainMIDlet.navigator.showSearch(this.keyword);
+            MainMIDlet.navigator.showInfo(this.keyword);
             return;
         }
         if (command == List.SELECT_COMMAND) {
             int index = this.getSelectedIndex();
-            long songId = AppData.searchResults[index].getId();
+            long songId = AppData.playlists[index].getId();
             SearchResultForm.playTask = new SongFetcher(songId, this);
             playTask.start();
             return;

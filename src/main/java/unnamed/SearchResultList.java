@@ -15,15 +15,15 @@ public final class SearchResultList extends List implements CommandListener {
   // 构造函数 - 初始化搜索结果列表
   public SearchResultList(String searchKeyword) {
       // 3 is List.IMPLICIT, so choosing an item delivers SELECT_COMMAND. The titles come from
-      // AppData.searchResults at construction time.
+      // AppData.tracks at construction time.
       super("\"" + searchKeyword + "\"的搜索结果", 3);
       this.setCommandListener(this);
       this.addCommand(this.backCommand);
       this.keyword = searchKeyword;
       
       // 添加搜索结果项
-      for (int i = 0; i < AppData.searchResults.length; i++) {
-          String songName = AppData.searchResults[i].getName();
+      for (int i = 0; i < AppData.tracks.length; i++) {
+          String songName = AppData.tracks[i].getName();
           this.append(songName, null);
       }
   }
@@ -35,27 +35,27 @@ public final class SearchResultList extends List implements CommandListener {
       if (command == this.backCommand) {
           // 处理返回命令
           if (this.keyword != null) {
-              MainMIDlet.instance.showSearchForm(this.keyword);
+              MainMIDlet.navigator.showInfo(this.keyword);
           } else {
-              MainMIDlet.instance.backFromResults();
+              MainMIDlet.navigator.showInfo();
           }
       } else if (command == List.SELECT_COMMAND) {
           // 处理选择命令
           if (AppData.currentSong != null) {
               // 检查是否选择了当前播放的歌曲
-              if (AppData.searchResults[this.getSelectedIndex()].getId() == AppData.currentSong.getId()) {
+              if (AppData.tracks[this.getSelectedIndex()].getId() == AppData.currentSong.getId()) {
                   System.out.println("跳转");
-                  MainMIDlet.instance.showPlayer(false, this);
+                  MainMIDlet.navigator.showLoading(false, this);
               } else {
                   // 选择新歌曲
-                  AppData.currentSong = AppData.searchResults[this.getSelectedIndex()];
+                  AppData.currentSong = AppData.tracks[this.getSelectedIndex()];
                   System.out.println("播放新歌曲");
-                  MainMIDlet.instance.showPlayer(true, this);
+                  MainMIDlet.navigator.showLoading(true, this);
               }
           } else {
               // 没有当前歌曲，直接选择
-              AppData.currentSong = AppData.searchResults[this.getSelectedIndex()];
-              MainMIDlet.instance.openPlayer(this);
+              AppData.currentSong = AppData.tracks[this.getSelectedIndex()];
+              MainMIDlet.navigator.showLoadingOver(this);
           }
       }
   }

@@ -52,7 +52,7 @@ public final class ServerListForm extends List {
                 if (((StringPair)AppData.servers.elementAt(i)).first.equals(str)) {
                     AppData.mediaBaseUrl = ((StringPair)AppData.servers.elementAt(i)).second;
                     MainMIDlet.saveServers();
-                    MainMIDlet.navigator.onServerSelected();
+                    MainMIDlet.navigator.showMenu();
                 }
             }
             return;
@@ -65,7 +65,7 @@ public final class ServerListForm extends List {
                 if (((StringPair)AppData.servers.elementAt(i)).first.equals(str)) {
                     AppData.mediaBaseUrl = ((StringPair)AppData.servers.elementAt(i)).second;
                     MainMIDlet.saveServers();
-                    MainMIDlet.navigator.onServerSelected();
+                    MainMIDlet.navigator.showMenu();
                 }
             }
         } else if (command == deleteCommand) {

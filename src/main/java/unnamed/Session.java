@@ -7,16 +7,16 @@ import java.io.IOException;
 import javax.microedition.lcdui.Image;
 
 public class Session {
-	public String url;
+	public String value;
 	public String name;
-	public static Session[] items;
+	public static Session[] cookies;
 	public static String email;
 	public static String userId;
 	public static String nickname;
-	public static String region;
-	public static String signature;
+	public static String cookie;
+	public static String avatarUrl;
 	public static String userName;
-	public static String language;
+	public static String backgroundUrl;
 	public static Image avatarImage;
 	public static String token;
 	public static Image bannerImage;

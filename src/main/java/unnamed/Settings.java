@@ -4,22 +4,22 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 
 public final class Settings {
-	public boolean autoLogin;
+	public boolean cmwapProxy;
 	public String lastServerName;
-	public int volume;
-	public int timeout;
-	public int mode;
+	public int maxSongs;
+	public int maxPlaylists;
+	public int playMode;
 
 	public final void reset() {
 		this.lastServerName = "UNDEFINED";
-		this.volume = 50;
-		this.timeout = 15;
-		this.autoLogin = false;
-		this.mode = 0;
+		this.maxSongs = 50;
+		this.maxPlaylists = 15;
+		this.cmwapProxy = false;
+		this.playMode = 0;
 	}
 
 	/**
-	 * Layout: name as UTF, then volume, timeout, the boolean and mode. startApp reads it in
+	 * Layout: name as UTF, then the two search limits, the proxy flag and the play method. startApp reads it in
 	 * exactly this order. Returns null if writing fails, for example when lastServerName is null
 	 * before reset.
 	 */
@@ -29,10 +29,10 @@ public final class Settings {
 		DataOutputStream dos = new DataOutputStream(os);
 		try {
 			dos.writeUTF(this.lastServerName);
-			dos.writeInt(this.volume);
-			dos.writeInt(this.timeout);
-			dos.writeBoolean(this.autoLogin);
-			dos.writeInt(this.mode);
+			dos.writeInt(this.maxSongs);
+			dos.writeInt(this.maxPlaylists);
+			dos.writeBoolean(this.cmwapProxy);
+			dos.writeInt(this.playMode);
 			dos.flush();
 			os.flush();
 			data = os.toByteArray();

@@ -103,7 +103,7 @@ implements CommandListener, ItemCommandListener, ItemStateListener {
             // Gauge value 13 becomes volume 65.
             AppData.volume = this.volumeGauge.getValue() * 5;
             System.out.println(AppData.volume);
-            if (AppData.player.isPlaying()) {
+            if (AppData.player.isLoaded()) {
                 AppData.player.setVolume(AppData.volume);
             }
         } else if (item == this.modeGroup) {
@@ -127,13 +127,13 @@ implements CommandListener, ItemCommandListener, ItemStateListener {
 
     public final void commandAction(Command command, Item item) {
         if (item == this.advancedItem) {
-            MainMIDlet.navigator.showAdvancedSettings();
+            MainMIDlet.navigator.showExit();
             return;
         }
         // Clears the stored login, then runs the account task with action 4 on a new thread so the
         // form's event thread is not blocked.
         if (item == this.deleteItem) {
-            MainMIDlet.clearLogin();
+            MainMIDlet.deleteProfile();
             AccountTask accountTask = MainMIDlet.accountTask;
             accountTask.action = 4;
             new Thread(accountTask).start();

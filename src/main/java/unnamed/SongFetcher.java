@@ -39,7 +39,7 @@ public final class SongFetcher extends NetworkTask {
     public final void execute() {
         try {
             if (MainMIDlet.settings.cmwapProxy) {
-                Utils.sendWithHost(Utils.getPathSegment(url2), Utils.getPathRest(url2));
+                connection = Utils.sendWithHost(Utils.getPathSegment(url2), Utils.getPathRest(url2));
             }
             else {
                 connection = (HttpConnection)Connector.open(url2, Connector.READ);

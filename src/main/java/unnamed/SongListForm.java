@@ -29,9 +29,9 @@ implements CommandListener {
         this.addCommand(this.backCommand);
         this.addCommand(this.playingCommand);
         this.addCommand(this.detailCommand);
-        // Rows follow AppData.songList order, so a selected index maps directly to songList.
-        for (int i = 0; i < AppData.songList.length; ++i) {
-            this.append(AppData.songList[i].getName(), null);
+        // Rows follow AppData.tracks order, so a selected index maps directly to tracks.
+        for (int i = 0; i < AppData.tracks.length; ++i) {
+            this.append(AppData.tracks[i].getName(), null);
         }
     }
 
@@ -49,8 +49,8 @@ implements CommandListener {
         this.addCommand(this.backCommand);
         this.addCommand(this.playingCommand);
         this.addCommand(this.detailCommand);
-        for (int i = 0; i < AppData.songList.length; ++i) {
-            this.append(AppData.songList[i].getName(), null);
+        for (int i = 0; i < AppData.tracks.length; ++i) {
+            this.append(AppData.tracks[i].getName(), null);
         }
     }
 
@@ -58,11 +58,11 @@ implements CommandListener {
         if (command == this.backCommand) {
             switch (this.mode) {
                 case 0: {
-                    Navigator.returnHome();
+                    MainMIDlet.navigator.showMainMenu();
                     return;
                 }
                 case 1: {
-                    Navigator.restoreDisplay(this.previous);
+                    Navigator.setScreen(this.previous);
                     return;
                 }
             }
@@ -70,10 +70,10 @@ implements CommandListener {
         // Shows the player only if a song is already set; otherwise an alert is shown.
         if (command == this.playingCommand) {
             if (AppData.currentSong != null) {
-                MainMIDlet.navigator.play(false, this);
+                MainMIDlet.navigator.showLoading(false, this);
                 return;
             }
-            Navigator.showAlert("\u5f53\u524d\u672a\u64ad\u653e\u6b4c\u66f2\uff01\uff01");
+            Navigator.showInfoAlert("\u5f53\u524d\u672a\u64ad\u653e\u6b4c\u66f2\uff01\uff01");
             return;
         }
         // Three cases: the same song as current just reopens the player without restarting; a
@@ -82,18 +82,18 @@ implements CommandListener {
         if (command == List.SELECT_COMMAND) {
             if (AppData.currentSong != null) {
                 // Songs are compared by id, not by object identity.
-                if (AppData.songList[this.getSelectedIndex()].getId() == AppData.currentSong.getId()) {
+                if (AppData.tracks[this.getSelectedIndex()].getId() == AppData.currentSong.getId()) {
                     System.out.println("\u8df3\u8f6c");
-                    MainMIDlet.navigator.play(false, this);
+                    MainMIDlet.navigator.showLoading(false, this);
                     return;
                 }
-                AppData.currentSong = AppData.songList[this.getSelectedIndex()];
+                AppData.currentSong = AppData.tracks[this.getSelectedIndex()];
                 System.out.println("\u64ad\u653e\u65b0\u6b4c\u66f2");
-                MainMIDlet.navigator.play(true, this);
+                MainMIDlet.navigator.showLoading(true, this);
                 return;
             }
-            AppData.currentSong = AppData.songList[this.getSelectedIndex()];
-            MainMIDlet.navigator.startPlayback(this);
+            AppData.currentSong = AppData.tracks[this.getSelectedIndex()];
+            MainMIDlet.navigator.showLoadingOver(this);
             return;
         }
     }

@@ -31,7 +31,7 @@ public final class SongListScreen extends NetworkTask {
             if (MainMIDlet.settings.cmwapProxy) {
                 // In proxy mode the "&ids=[id]" part is passed through urlEncode. The direct
                 // branch already writes the brackets as %5B and %5D.
-                Utils.sendRequest(new StringBuffer()
+                connection = Utils.sendRequest(new StringBuffer()
                     .append("http://music.163.com/api/song/detail/?id=").append(songId)
                     .append(Utils.urlEncode(new StringBuffer().append("&ids=%5B").append(songId).append("%5D").toString()))
                     .toString());
@@ -77,7 +77,7 @@ public final class SongListScreen extends NetworkTask {
                 a.name = artist.getString("name");
                 // The loaders start their work on construction, and no reference is kept. Any kind
                 // other than 0 or 1 does nothing after the request.
-                new ArtistLoader(a);
+                new ArtistAlbumsLoader(a);
             }
             else if (kind == 1) {
                 Album2 album = new Album2();

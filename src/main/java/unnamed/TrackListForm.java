@@ -17,20 +17,20 @@ extends List {
         super(title, 3);
         this.addCommand(this.backCommand);
         this.setCommandListener(MainMIDlet.navigator);
-        // Rows are taken from AppData.searchResults, so that array must hold this list's tracks
+        // Rows are taken from AppData.playlists, so that array must hold this list's tracks
         // when it is built.
-        for (int i = 0; i < AppData.searchResults.length; ++i) {
-            this.append(AppData.searchResults[i].getName(), null);
+        for (int i = 0; i < AppData.playlists.length; ++i) {
+            this.append(AppData.playlists[i].getName(), null);
         }
     }
 
     public final void handleCommand(Command command) {
         if (command == this.backCommand) {
-            MainMIDlet.navigator.goBack();
+            MainMIDlet.navigator.showMainMenu();
             return;
         }
         if (command == List.SELECT_COMMAND) {
-            TrackListForm.playTask = new SongFetcher(AppData.searchResults[this.getSelectedIndex()].getId(), this);
+            TrackListForm.playTask = new SongFetcher(AppData.playlists[this.getSelectedIndex()].getId(), this);
             playTask.start();
             return;
         }

@@ -25,7 +25,7 @@ public final class UpdateChecker extends Thread {
     public final void run() {
         try {
             if (MainMIDlet.settings.cmwapProxy) {
-                Utils.sendRequest("http://update-server.example:53556/api/appupdate/neteasemusic.json");
+                connection = Utils.sendRequest("http://update-server.example:53556/api/appupdate/neteasemusic.json");
             }
             else {
                 connection = (HttpConnection)Connector.open("http://update-server.example:53556/api/appupdate/neteasemusic.json", Connector.READ);

@@ -48,8 +48,8 @@ implements ItemCommandListener {
         graphics.setColor(0x71687);
         graphics.fillRect(0, 0, this.getPreferredWidth(), 50);
         // The overlay is rebuilt on every repaint, allocating width*50 ints each time.
-        if (Resources.backgroundImage != null) {
-            graphics.drawImage(Resources.backgroundImage, 0, 0, 0);
+        if (Session.bannerImage != null) {
+            graphics.drawImage(Session.bannerImage, 0, 0, 0);
             this.cachedImage = Image.createImage(AppData.displayWidth - 10, 50);
             Graphics cacheGraphics = this.cachedImage.getGraphics();
             cacheGraphics.setColor(0xFFFFFF);
@@ -74,10 +74,10 @@ implements ItemCommandListener {
             this.cachedImage = Image.createRGBImage(pixels, width, height, true);
             graphics.drawImage(this.cachedImage, 0, 0, 0);
         }
-        graphics.drawImage(Resources.avatarImage, 5, 5, 0);
+        graphics.drawImage(Session.avatarImage, 5, 5, 0);
         graphics.setColor(0xFFFFFF);
         graphics.setFont(Font.getFont(64, 1, 16));
-        graphics.drawString(Resources.userName, 60, 5, 0);
+        graphics.drawString(Session.userName, 60, 5, 0);
     }
 
     /**

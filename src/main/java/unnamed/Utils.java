@@ -137,7 +137,7 @@ public class Utils {
     /**
      * Builds "name=value;..." with no trailing ";". An empty array makes deleteCharAt(-1) throw.
      */
-    public static String buildQuery(Resources[] entries) {
+    public static String buildQuery(Session[] entries) {
         StringBuffer stringBuffer = new StringBuffer();
         for (int i = 0; i < entries.length; ++i) {
             stringBuffer.append(entries[i].name);
@@ -229,14 +229,16 @@ public class Utils {
         return lines;
     }
 
-    public static void sendWithHost(String path, String host) throws IOException {
+    public static HttpConnection sendWithHost(String path, String host) throws IOException {
         HttpConnection httpConnection = (HttpConnection)Connector.open(new StringBuffer().append("http://10.0.0.172/").append(path).toString(), 1);
         httpConnection.setRequestProperty("X-Online-Host", host);
+        return httpConnection;
     }
 
-    public static void sendRequest(String url) throws IOException {
+    public static HttpConnection sendRequest(String url) throws IOException {
         HttpConnection httpConnection = (HttpConnection)Connector.open(new StringBuffer().append("http://10.0.0.172/").append(Utils.getPathSegment(url)).toString(), 1);
         httpConnection.setRequestProperty("X-Online-Host", Utils.getPathRest(url));
+        return httpConnection;
     }
 
     private static String[] splitPath(String path) {

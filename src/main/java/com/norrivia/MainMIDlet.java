@@ -15,23 +15,23 @@ import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreFullException;
 import javax.microedition.rms.RecordStoreNotOpenException;
 
-import unnamed.AppState;
+import unnamed.AccountTask;
+import unnamed.AppData;
 import unnamed.Navigator;
-import unnamed.NetworkTask;
-import unnamed.ServerEntry;
 import unnamed.Session;
 import unnamed.Settings;
-import unnamed.StoreUtils;
+import unnamed.StringPair;
+import unnamed.Utils;
 
 /**
- * Entry point. It keeps the Navigator, Settings and NetworkTask in static fields so other classes
+ * Entry point. It keeps the Navigator, Settings and AccountTask in static fields so other classes
  * can reach them without holding the MIDlet.
  */
 public final class MainMIDlet extends MIDlet {
 	public Display display = Display.getDisplay(this);
 	public static Navigator navigator = null;
 	public static Settings settings = null;
-	public static NetworkTask session = null;
+	public static AccountTask accountTask = null;
 	/**
 	 * Record ids in the "cfg" store. They match the order in which createDefaultRecords adds
 	 * records, because a new store hands out ids from 1 upward in add order.
@@ -46,7 +46,7 @@ public final class MainMIDlet extends MIDlet {
 		System.out.println("加载MainMIDlet");
 		navigator = new Navigator(this);
 		settings = new Settings();
-		session = new NetworkTask();
+		accountTask = new AccountTask();
 		loadConfigResource();
 	}
 
@@ -70,10 +70,10 @@ public final class MainMIDlet extends MIDlet {
 			d.close();
 			is.close();
 			data = b.toByteArray();
-			String[] s = StoreUtils.split(new String((byte[]) data, "UTF-8"), ";");
-			AppState.baseUrl = s[0];
-			AppState.mimeType = "audio/" + s[1];
-			AppState.mediaBaseUrl = s[2];
+			String[] s = Utils.split(new String((byte[]) data, "UTF-8"), ";");
+			AppData.baseUrl = s[0];
+			AppData.mimeType = "audio/" + s[1];
+			AppData.mediaBaseUrl = s[2];
 			serverName = s[2];
 			System.out.println("完成!");
 		} catch (Exception e) {
@@ -96,20 +96,20 @@ public final class MainMIDlet extends MIDlet {
 	 * the login profile. setRecord needs each record to exist already. On any error the trace is
 	 * printed and the remaining writes are skipped.
 	 */
-	protected final void destroyApp(boolean unconditional) {
+	protected final void destroyApp(boolean unconditional) throws MIDletStateChangeException {
 		try {
-			RecordStore rs = StoreUtils.openRecordStore("cfg");
-			byte[] data = String.valueOf(AppState.playMode).getBytes();
-			byte[] volume = String.valueOf(AppState.volume).getBytes();
+			RecordStore rs = Utils.openRecordStore("cfg");
+			byte[] data = String.valueOf(AppData.playMode).getBytes();
+			byte[] volume = String.valueOf(AppData.volume).getBytes();
 			rs.setRecord(REC_CONFIG, volume, 0, volume.length);
 			rs.setRecord(REC_MODE, data, 0, data.length);
 			data = settings.toBytes();
 			rs.setRecord(REC_SETTINGS, data, 0, data.length);
-			data = AppState.mediaBaseUrl.getBytes("UTF-8");
+			data = AppData.mediaBaseUrl.getBytes("UTF-8");
 			rs.setRecord(REC_ROOT, data, 0, data.length);
 			rs.closeRecordStore();
 			System.gc();
-			rs = StoreUtils.openRecordStore("profile");
+			rs = Utils.openRecordStore("profile");
 			data = Session.toBytes();
 			rs.setRecord(1, data, 0, data.length);
 			rs.closeRecordStore();
@@ -130,7 +130,7 @@ public final class MainMIDlet extends MIDlet {
 		navigator.showSplash();
 		String ver;
 		try {
-			RecordStore rs = StoreUtils.openRecordStore("cfg");
+			RecordStore rs = Utils.openRecordStore("cfg");
 			byte[] v = rs.getRecord(REC_CONFIG);
 			byte[] m = rs.getRecord(REC_MODE);
 			byte[] s = rs.getRecord(REC_SETTINGS);
@@ -139,16 +139,16 @@ public final class MainMIDlet extends MIDlet {
 			ByteArrayInputStream bais = new ByteArrayInputStream(s);
 			DataInputStream dis = new DataInputStream(bais);
 			settings.lastServerName = dis.readUTF();
-			settings.volume = dis.readInt();
-			settings.timeout = dis.readInt();
-			settings.autoLogin = dis.readBoolean();
-			settings.mode = dis.readInt();
+			settings.maxSongs = dis.readInt();
+			settings.maxPlaylists = dis.readInt();
+			settings.cmwapProxy = dis.readBoolean();
+			settings.playMode = dis.readInt();
 			dis.close();
 			bais.close();
-			AppState.playMode = Integer.parseInt(new String(m, "UTF-8"));
+			AppData.playMode = Integer.parseInt(new String(m, "UTF-8"));
 			ver = new String(v, "UTF-8");
-			AppState.volume = Integer.parseInt(new String(ver));
-			AppState.mediaBaseUrl = new String(r, "UTF-8");
+			AppData.volume = Integer.parseInt(new String(ver));
+			AppData.mediaBaseUrl = new String(r, "UTF-8");
 			rs.closeRecordStore();
 			loadServers();
 		} catch (Exception e) {
@@ -165,7 +165,7 @@ public final class MainMIDlet extends MIDlet {
 	 */
 	public static final void loadProfile() {
 		try {
-			RecordStore rs = StoreUtils.openRecordStoreCreate("profile");
+			RecordStore rs = Utils.openRecordStoreCreate("profile");
 			byte[] data = rs.getRecord(1);
 			ByteArrayInputStream bais = new ByteArrayInputStream((byte[]) data);
 			DataInputStream dis = new DataInputStream(bais);
@@ -191,18 +191,18 @@ public final class MainMIDlet extends MIDlet {
 
 	/**
 	 * Adds the four records in the order the REC_ ids assume, so it only lines up on an empty
-	 * store. The text values match the AppState values set just above.
+	 * store. The text values match the AppData values set just above.
 	 */
 	private static void createDefaultRecords() {
 		try {
-			AppState.playMode = 0;
-			AppState.volume = 50;
+			AppData.playMode = 0;
+			AppData.volume = 50;
 			settings.reset();
 			byte[] data = settings.toBytes();
-			byte[] rootUrl = AppState.mediaBaseUrl.getBytes("UTF-8");
+			byte[] rootUrl = AppData.mediaBaseUrl.getBytes("UTF-8");
 			byte[] volume = "50".getBytes();
 			byte[] mode = "0".getBytes();
-			RecordStore rs = StoreUtils.openRecordStoreCreate("cfg");
+			RecordStore rs = Utils.openRecordStoreCreate("cfg");
 			rs.addRecord(volume, 0, volume.length);
 			rs.addRecord(mode, 0, mode.length);
 			rs.addRecord(data, 0, data.length);
@@ -220,29 +220,29 @@ public final class MainMIDlet extends MIDlet {
 	 */
 	private static void loadServers() {
 		try {
-			RecordStore rs = StoreUtils.openRecordStore("server_1");
+			RecordStore rs = Utils.openRecordStore("server_1");
 			RecordEnumeration re = rs.enumerateRecords(null, null, false);
 			while (re.hasNextElement()) {
 				byte[] data = re.nextRecord();
-				ServerEntry se = new ServerEntry();
+				StringPair se = new StringPair();
 				ByteArrayInputStream bais = new ByteArrayInputStream(data);
 				DataInputStream dis = new DataInputStream(bais);
-				se.name = dis.readUTF();
-				se.address = dis.readUTF();
+				se.first = dis.readUTF();
+				se.second = dis.readUTF();
 				dis.close();
 				bais.close();
-				AppState.servers.addElement(se);
+				AppData.servers.addElement(se);
 			}
 			rs.closeRecordStore();
 			return;
 		} catch (Exception e) {
-			ServerEntry se;
-			RecordStore rs = StoreUtils.openRecordStoreCreate("server_1");
+			StringPair se;
+			RecordStore rs = Utils.openRecordStoreCreate("server_1");
 			try {
-				se = new ServerEntry();
-				se.name = "官方服务器";
-				se.address = serverName;
-				AppState.servers.addElement(se);
+				se = new StringPair();
+				se.first = "官方服务器";
+				se.second = serverName;
+				AppData.servers.addElement(se);
 				byte[] d = se.serialize();
 				rs.addRecord(d, 0, d.length);
 				rs.closeRecordStore();
@@ -254,8 +254,6 @@ public final class MainMIDlet extends MIDlet {
 				e1.printStackTrace();
 			} catch (Exception e1) {
 				e1.printStackTrace();
-			} finally {
-				AppState.servers.addElement(AppState.mediaBaseUrl);
 			}
 		}
 	}
@@ -266,9 +264,9 @@ public final class MainMIDlet extends MIDlet {
 	 */
 	public static final void saveServers() {
 		try {
-			RecordStore rs = StoreUtils.openRecordStore("server_1");
-			for (int i = 0; i < AppState.servers.size(); i++) {
-				ServerEntry se = (ServerEntry) AppState.servers.elementAt(i);
+			RecordStore rs = Utils.openRecordStore("server_1");
+			for (int i = 0; i < AppData.servers.size(); i++) {
+				StringPair se = (StringPair) AppData.servers.elementAt(i);
 				byte[] data = se.serialize();
 				rs.setRecord(i + 1, data, 0, data.length);
 			}

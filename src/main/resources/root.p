@@ -1,0 +1,1 @@
+http://localhost:18563;x-wav;http://localhost:18563
