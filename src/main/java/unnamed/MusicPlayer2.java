@@ -193,10 +193,12 @@ implements PlayerListener {
     }
 
     /**
-     * Closes and drops the player. A second call does nothing.
+     * Closes and drops the player, which no longer reports to this listener. A second call does
+     * nothing.
      */
     public final void release() {
         if (this.player != null) {
+            this.player.removePlayerListener(this);
             this.player.close();
             this.player = null;
         }

@@ -551,7 +551,6 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
      */
     private final void loadLyrics() {
         lyricThread = new LyricLoader(AppData.currentSong);
-        lyricThread.start();
     }
 
     public final void keyReleased(int keyCode) {

@@ -16,6 +16,7 @@ import unnamed.ChartListForm;
 import unnamed.HotSearchList;
 import unnamed.HotSongList;
 import unnamed.MainMenu;
+import unnamed.Navigator;
 import unnamed.PlaylistRecommendList;
 import unnamed.SearchForm;
 import unnamed.SearchResultForm;
@@ -31,7 +32,9 @@ public class BrowseTest {
 
     static MainMenu mainMenu() {
         MainMIDlet.navigator.showMainMenu();
-        return waitFor(MainMenu.class);
+        Object menu = field(MainMIDlet.navigator, Navigator.class, "editScreen");
+        waitUntil("the new main menu", () -> current() == menu);
+        return (MainMenu) menu;
     }
 
     static void search(String keyword, int type) {

@@ -34,6 +34,7 @@ import org.microemu.app.Headless;
 public final class Emulator {
     static final File RUN = new File("target/test-run");
     private static MainMIDlet midlet;
+    private static Displayable lastAlert;
 
     private Emulator() {
     }
@@ -94,9 +95,11 @@ public final class Emulator {
         return type.cast(current());
     }
 
-    /** Waits for an alert and returns its text. */
+    /** Waits for a new alert and returns its text. */
     public static String alertText() {
-        return waitFor(Alert.class).getString();
+        waitUntil("a new alert", () -> current() instanceof Alert && current() != lastAlert);
+        lastAlert = current();
+        return ((Alert) lastAlert).getString();
     }
 
     /** Presses the screen command with this label, as the host hands it to the screen's listener. */
