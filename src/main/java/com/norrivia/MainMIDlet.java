@@ -9,7 +9,7 @@ import java.io.InputStream;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
-import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.InvalidRecordIDException;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreFullException;
@@ -215,15 +215,21 @@ public final class MainMIDlet extends MIDlet {
 	}
 
 	/**
-	 * Reads every record of "server_1" as a name followed by an address. If the store can't be
+	 * Reads every record of "server_1", in id order, as a name followed by an address. If the store can't be
 	 * opened, it is created with one entry whose address comes from root.p.
 	 */
 	private static void loadServers() {
 		try {
 			RecordStore rs = Utils.openRecordStore("server_1");
-			RecordEnumeration re = rs.enumerateRecords(null, null, false);
-			while (re.hasNextElement()) {
-				byte[] data = re.nextRecord();
+			// Record i+1 is list entry i (see saveServers), and an enumeration's order is up to
+			// the device, so the records are read by id; a deleted id is passed over.
+			for (int id = 1; id < rs.getNextRecordID(); id++) {
+				byte[] data;
+				try {
+					data = rs.getRecord(id);
+				} catch (InvalidRecordIDException deleted) {
+					continue;
+				}
 				StringPair se = new StringPair();
 				ByteArrayInputStream bais = new ByteArrayInputStream(data);
 				DataInputStream dis = new DataInputStream(bais);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
@@ -31,10 +32,10 @@ public class BrowseTest {
     }
 
     static MainMenu mainMenu() {
+        Displayable before = current();
         MainMIDlet.navigator.showMainMenu();
-        Object menu = field(MainMIDlet.navigator, Navigator.class, "editScreen");
-        waitUntil("the new main menu", () -> current() == menu);
-        return (MainMenu) menu;
+        waitUntil("the new main menu", () -> current() != before && current() == field(MainMIDlet.navigator, Navigator.class, "editScreen"));
+        return (MainMenu) current();
     }
 
     static void search(String keyword, int type) {

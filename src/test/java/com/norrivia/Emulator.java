@@ -26,6 +26,8 @@ import org.json.JSONObject;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
+import unnamed.MainMenu;
+
 /**
  * Starts the stand-ins of stubs/ and the MIDlet in MicroEmulator's headless host, once for the
  * whole test run, and drives the screens as a user would: through the commands and listeners the
@@ -64,6 +66,7 @@ public final class Emulator {
             "com.norrivia.MainMIDlet"})).start();
         waitUntil("the MIDlet", () -> MIDletBridge.getCurrentMIDlet() != null);
         midlet = (MainMIDlet) MIDletBridge.getCurrentMIDlet();
+        waitFor(MainMenu.class);
         return midlet;
     }
 
@@ -95,11 +98,19 @@ public final class Emulator {
         return type.cast(current());
     }
 
-    /** Waits for a new alert and returns its text. */
+    /** Waits for a new alert, dismisses it as its Done command does, and returns its text. */
     public static String alertText() {
         waitUntil("a new alert", () -> current() instanceof Alert && current() != lastAlert);
-        lastAlert = current();
-        return ((Alert) lastAlert).getString();
+        Alert alert = (Alert) current();
+        lastAlert = alert;
+        ((CommandListener) field(alert, Displayable.class, "listener")).commandAction(Alert.DISMISS_COMMAND, alert);
+        return alert.getString();
+    }
+
+    /** Waits until the display shows another screen of that type than the one given. */
+    public static <T extends Displayable> T waitForNew(Class<T> type, Displayable old) {
+        waitUntil("a new " + type.getSimpleName(), () -> type.isInstance(current()) && current() != old);
+        return type.cast(current());
     }
 
     /** Presses the screen command with this label, as the host hands it to the screen's listener. */
@@ -124,6 +135,17 @@ public final class Emulator {
     public static void activate(Item item) {
         ((ItemCommandListener) field(item, Item.class, "commandListener"))
                 .commandAction((Command) field(item, Item.class, "defaultCommand"), item);
+    }
+
+    /** Presses one of the item's own commands, by its label. */
+    public static void press(Item item, String label) {
+        for (Object o : (Vector<?>) field(item, Item.class, "commands")) {
+            if (((Command) o).getLabel().equals(label)) {
+                ((ItemCommandListener) field(item, Item.class, "commandListener")).commandAction((Command) o, item);
+                return;
+            }
+        }
+        fail("no command " + label + " on " + item);
     }
 
     /** Tells the form that the user changed this item. */

@@ -1,3 +1,0 @@
-package com.norrivia;
-import unnamed.Navigator;
-final class MIDletAccess { static Navigator navigator() { return MainMIDlet.navigator; } }
