@@ -164,9 +164,7 @@ public class Utils {
             start = pos;
             pos = text.indexOf(separator, pos);
         }
-        // start+1-length equals start only for one-character separators; longer separators shift
-        // the start of the last piece back.
-        vector.addElement(text.substring(start + 1 - separator.length()));
+        vector.addElement(text.substring(start));
         String[] result = new String[vector.size()];
         for (int i = 0; i < vector.size(); ++i) {
             result[i] = (String)vector.elementAt(i);
@@ -197,15 +195,12 @@ public class Utils {
     }
 
     /**
-     * Greedy wrap to maxWidth-10 pixels. The line count is estimated from the total width, e.g.
-     * 250 px at max 110 gives 250/100+1 = 3 lines.
+     * Greedy wrap to maxWidth-10 pixels, with as many lines as the text needs: a line ends where
+     * the next character would not fit, so the count can't be told from the total width alone.
      */
     public static String[] wrapText(String text, int maxWidth, Font font) {
         font.getHeight();
-        int textWidth = font.stringWidth(text);
-        lineCount = textWidth / (maxWidth - 10) + 1;
-        String[] lines = new String[lineCount];
-        int line = 0;
+        Vector found = new Vector();
         int start = 0;
         int length = 0;
         while (start < text.length()) {
@@ -216,11 +211,13 @@ public class Utils {
                 if (start + ++length != text.length()) continue;
                 break;
             }
-            lines[line] = text.substring(start, start + length);
+            found.addElement(text.substring(start, start + length));
             start += length;
             length = 0;
-            ++line;
         }
+        lineCount = found.size();
+        String[] lines = new String[lineCount];
+        found.copyInto(lines);
         int i = 0;
         while (i < lines.length) {
             System.out.println(lines[i]);
