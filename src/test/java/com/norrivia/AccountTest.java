@@ -1,6 +1,5 @@
 package com.norrivia;
 
-import static com.norrivia.Emulator.*;
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.ChoiceGroup;
@@ -10,8 +9,6 @@ import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import unnamed.AboutForm;
@@ -32,20 +29,8 @@ import unnamed.TrackListForm;
 import unnamed.UserCenterItem;
 
 /** The account, the settings, the server list and the other menus. */
-public class AccountTest {
+public class AccountTest extends Emulator {
     static final String PHONE = "1380013800", PASSWORD = "music123";
-
-    @BeforeClass
-    public static void startEmulator() throws Exception {
-        start();
-    }
-
-    @After
-    public void directConnection() {
-        MainMIDlet.settings.cmwapProxy = false;
-        PlayerCanvas.controlState = 2;
-        AppData.player.release();
-    }
 
     /** Logs in afresh: first the saved login goes, as 删除登录信息 removes it. */
     static HomeForm logIn(String password) throws Exception {

@@ -1,6 +1,5 @@
 package com.norrivia;
 
-import static com.norrivia.Emulator.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
@@ -9,7 +8,6 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import unnamed.AppData;
@@ -25,12 +23,7 @@ import unnamed.SearchResultList;
 import unnamed.SongListForm;
 
 /** Search and the lists reached from the main menu, filled from the stand-in's catalogue. */
-public class BrowseTest {
-    @BeforeClass
-    public static void startEmulator() throws Exception {
-        start();
-    }
-
+public class BrowseTest extends Emulator {
     static MainMenu mainMenu() {
         Displayable before = current();
         MainMIDlet.navigator.showMainMenu();

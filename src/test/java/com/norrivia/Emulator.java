@@ -23,22 +23,38 @@ import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.BeforeClass;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
+import unnamed.AppData;
 import unnamed.MainMenu;
+import unnamed.PlayerCanvas;
 
 /**
  * Starts the stand-ins of stubs/ and the MIDlet in MicroEmulator's headless host, once for the
  * whole test run, and drives the screens as a user would: through the commands and listeners the
  * screens themselves registered.
  */
-public final class Emulator {
+public class Emulator {
     static final File RUN = new File("target/test-run");
     private static MainMIDlet midlet;
     private static Displayable lastAlert;
 
-    private Emulator() {
+    @BeforeClass
+    public static void startEmulator() throws Exception {
+        start();
+    }
+
+    /** Stops the song without moving on, and goes back to the default list loop, streaming and no proxy. */
+    @After
+    public void stopPlaying() {
+        PlayerCanvas.controlState = 2;
+        AppData.player.release();
+        AppData.playMode = 0;
+        MainMIDlet.settings.playMode = 0;
+        MainMIDlet.settings.cmwapProxy = false;
     }
 
     public static synchronized MainMIDlet start() throws Exception {

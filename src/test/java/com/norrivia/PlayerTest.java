@@ -1,15 +1,11 @@
 package com.norrivia;
 
-import static com.norrivia.Emulator.*;
 import static org.junit.Assert.*;
 
 import java.io.File;
 
 import javax.microedition.lcdui.ChoiceGroup;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import unnamed.AlbumSongsForm;
@@ -22,26 +18,8 @@ import unnamed.PlayingList;
 import unnamed.Utils;
 
 /** The player screen and everything reached from it. */
-public class PlayerTest {
+public class PlayerTest extends Emulator {
     static final int KEY_1 = 49, KEY_2 = 50, KEY_3 = 51, KEY_4 = 52, KEY_5 = 53, KEY_8 = 56, KEY_HASH = 35;
-
-    @BeforeClass
-    public static void startEmulator() throws Exception {
-        start();
-    }
-
-    @Before
-    public void listLoopAndStreaming() {
-        AppData.playMode = 0;
-        MainMIDlet.settings.playMode = 0;
-    }
-
-    @After
-    public void stopPlaying() {
-        PlayerCanvas.controlState = 2;
-        AppData.player.release();
-        MainMIDlet.navigator.showMainMenu();
-    }
 
     static long audioBytes() {
         return new File(RUN, "audio.raw").length();

@@ -1,12 +1,9 @@
 package com.norrivia;
 
-import static com.norrivia.Emulator.*;
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Font;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import unnamed.AppData;
@@ -16,19 +13,7 @@ import unnamed.Song;
 import unnamed.Utils;
 
 /** The rules the jobs rest on. */
-public class RulesTest {
-    @BeforeClass
-    public static void startEmulator() throws Exception {
-        start();
-    }
-
-    @After
-    public void stopPlaying() {
-        PlayerCanvas.controlState = 2;
-        AppData.player.release();
-        AppData.playMode = 0;
-    }
-
+public class RulesTest extends Emulator {
     @Test
     public void splitKeepsEveryPieceIncludingTheTrailingOne() {
         assertArrayEquals(new String[] {"a", "b", ""}, Utils.split("a;b;", ";"));
