@@ -215,8 +215,8 @@ public final class MainMIDlet extends MIDlet {
 	}
 
 	/**
-	 * Reads every record of "server_1", in id order, as a name followed by an address. If the store can't be
-	 * opened, it is created with one entry whose address comes from root.p.
+	 * Reads every record of "server_1", in id order, as a name followed by an address. If the
+	 * store can't be opened, it is created with one entry whose address comes from root.p.
 	 */
 	private static void loadServers() {
 		try {
