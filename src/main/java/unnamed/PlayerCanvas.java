@@ -27,6 +27,7 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
     public static int controlState;
     private static int layoutMode; // 0:竖屏，1:横屏
     private boolean dragging = false;
+    private boolean swiped = false;
     private int pressX;
     private int pressY;
     private int releaseX;
@@ -175,10 +176,10 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
             updateLayout();
 
             PlayerCanvas pointerCanvas = this;
-            // dragging is cleared in pointerReleased, so a swipe is only acted on if this loop
-            // sees it while the finger is still down. The release coordinates used are the ones
-            // from the previous gesture.
-            if (dragging) {
+            // pointerReleased sets swiped once a drag ends; the swipe is acted on once, with
+            // that gesture's press and release points.
+            if (swiped) {
+                swiped = false;
                 // A vertical swipe must stay within 30 px horizontally. Moving up steps viewMode
                 // down toward 0, and moving down steps it up toward 1.
                 if (pointerCanvas.releaseY < pointerCanvas.pressY &&
@@ -588,6 +589,7 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
         if (dragging) {
             releaseX = x;
             releaseY = y;
+            swiped = true;
         }
         dragging = false;
     }

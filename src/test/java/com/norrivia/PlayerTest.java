@@ -84,6 +84,23 @@ public class PlayerTest extends Emulator {
     }
 
     @Test
+    public void aSwipeStepsOnceInItsOwnDirection() {
+        PlayerCanvas player = playNewSong(1);
+        swipe(player, 150, 60);
+        playing("青木");
+        swipe(player, 60, 150);
+        playing("Street Echo");
+    }
+
+    /** Drags across the cover from one x to another, as a finger does. */
+    static void swipe(PlayerCanvas player, int fromX, int toX) {
+        player.pointerPressed(fromX, 60);
+        player.pointerDragged((fromX + toX) / 2, 60);
+        sleep(200);
+        player.pointerReleased(toX, 60);
+    }
+
+    @Test
     public void lyricsFollowTheSongOrSayPureMusic() {
         BrowseTest.search("Moon River", 0);
         choose(waitFor(unnamed.SearchResultList.class), 0);
