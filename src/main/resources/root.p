@@ -1,1 +1,1 @@
-http://localhost:18563;x-wav;http://localhost:18563
+http://localhost:18563;midi;http://localhost:18563

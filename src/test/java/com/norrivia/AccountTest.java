@@ -199,7 +199,7 @@ public class AccountTest extends Emulator {
         logIn(PASSWORD);
         String log = standInLog();
         for (String path : new String[] {"/api/search/get?type=1", "/api/personalized/newsong", "/api/song/lyric?id=1009",
-            "/album/203.png?param=140y140", "/song/1009.wav", "/login/cellphone?phone="}) {
+            "/album/203.png?param=140y140", "/song/1009.mid", "/login/cellphone?phone="}) {
             assertTrue(path, log.contains("via gateway to " + path) || log.contains("via gateway to /" + path));
         }
     }

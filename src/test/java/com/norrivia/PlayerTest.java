@@ -3,8 +3,11 @@ package com.norrivia;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.media.Player;
 
 import org.junit.Test;
 
@@ -13,6 +16,7 @@ import unnamed.AppData;
 import unnamed.ArtistAlbumsForm;
 import unnamed.HotSongList;
 import unnamed.MainMenu;
+import unnamed.MusicPlayer2;
 import unnamed.PlayerCanvas;
 import unnamed.PlayingList;
 import unnamed.Utils;
@@ -25,9 +29,10 @@ public class PlayerTest extends Emulator {
         return new File(RUN, "audio.raw").length();
     }
 
+    /** The song's time as the player shows it; read from the media player, as getCurrentTime's buffer is the canvas's. */
     static long seconds() {
-        String[] t = AppData.player.getCurrentTime().split(":");
-        return Integer.parseInt(t[0]) * 60 + Integer.parseInt(t[1]);
+        Player player = (Player) field(AppData.player, MusicPlayer2.class, "player");
+        return player == null ? 0 : player.getMediaTime() / 1000000;
     }
 
     /** Opens the new songs (Neon Rain, Street Echo, 青木, Golden Hour, Quiet Piano) and plays row n. */
@@ -81,6 +86,13 @@ public class PlayerTest extends Emulator {
         assertTrue(AppData.player.getCurrentTime(), seconds() <= 2);
         player.keyPressed(KEY_5);
         assertEquals(0, PlayerCanvas.controlState);
+        long paused = seconds();
+        sleep(2000);
+        assertEquals(paused, seconds());
+        assertEquals("Street Echo", AppData.currentSong.getName());
+        player.keyPressed(KEY_5);
+        waitUntil("the song to go on", () -> seconds() > paused);
+        assertEquals("Street Echo", AppData.currentSong.getName());
     }
 
     @Test
@@ -130,13 +142,13 @@ public class PlayerTest extends Emulator {
     }
 
     @Test
-    public void hashSavesTheSongToTheMemoryCardOnce() {
+    public void hashSavesTheSongToTheMemoryCardOnce() throws Exception {
         PlayerCanvas player = playNewSong(2);
         File saved = new File(RUN, "home/.microemulator/filesystem/e/netease/1006.mp3");
         saved.delete();
         player.keyPressed(KEY_HASH);
         assertEquals("下载成功", alertText());
-        assertEquals(44 + 8000 * 2 * 8, saved.length());
+        assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.ISO_8859_1).startsWith("MThd"));
         player.keyPressed(KEY_HASH);
         assertEquals("歌曲已下载", alertText());
     }
