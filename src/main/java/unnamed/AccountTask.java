@@ -119,6 +119,7 @@ public final class AccountTask implements Runnable {
                     MainMIDlet.navigator.showWarning();
                 } catch (ApiException apie) {
                     apie.printStackTrace();
+                    MainMIDlet.navigator.showWarning();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -145,6 +146,7 @@ public final class AccountTask implements Runnable {
                         connection.close();
                         break;
                     }
+                    connection.close();
 
                 } catch (Exception e) {
                 }
@@ -233,6 +235,7 @@ public final class AccountTask implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Navigator.showError("连接错误:\n服务器繁忙或者代理设置不正确");
         }
     }
 
@@ -240,7 +243,7 @@ public final class AccountTask implements Runnable {
         try {
 
             if (MainMIDlet.settings.cmwapProxy) {
-                connection = Utils.sendWithHost(AppData.mediaBaseUrl, "/recommend/songs");
+                connection = Utils.sendWithHost(AppData.mediaBaseUrl, "/recommend/songs?cookie=" + Utils.buildQuery(Session.cookies));
             } else {
                 this.connection = (HttpConnection) Connector
                         .open(AppData.mediaBaseUrl + "/recommend/songs?cookie=" + Utils.buildQuery(Session.cookies), Connector.READ_WRITE);
@@ -299,7 +302,9 @@ public final class AccountTask implements Runnable {
     private final void loadAvatar() {
         try {
             connection = (HttpConnection) Connector.open(Session.avatarUrl, Connector.READ);
-            Session.avatarImage = Image.createImage(((InputConnection) connection).openInputStream());
+            stream = ((InputConnection) connection).openInputStream();
+            Session.avatarImage = Image.createImage(stream);
+            stream.close();
             connection.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -311,7 +316,9 @@ public final class AccountTask implements Runnable {
             String backgroundHeight = String.valueOf(AppData.displayWidth - 10);
             try {
                 connection = (HttpConnection) Connector.open(Session.backgroundUrl + "?param=" + backgroundHeight + "y50", Connector.READ);
-                Session.bannerImage = Image.createImage(((InputConnection) connection).openInputStream());
+                stream = ((InputConnection) connection).openInputStream();
+                Session.bannerImage = Image.createImage(stream);
+                stream.close();
                 connection.close();
             } catch (Exception e) {
             }
@@ -321,7 +328,7 @@ public final class AccountTask implements Runnable {
     private final void refreshLogin() {
         try {
             if (MainMIDlet.settings.cmwapProxy) {
-                connection = Utils.sendRequest(AppData.mediaBaseUrl + "/login/refresh");
+                connection = Utils.sendRequest(AppData.mediaBaseUrl + "/login/refresh?cookie=" + Utils.buildQuery(Session.cookies));
             } else {
                 connection = (HttpConnection) Connector.open(AppData.mediaBaseUrl + "/login/refresh?cookie=" + Utils.buildQuery(Session.cookies), Connector.READ);
             }
@@ -409,7 +416,7 @@ public final class AccountTask implements Runnable {
                 MainMIDlet.navigator.showUrl("每日推荐歌单");
             }
         } catch (Exception e) {
-
+            Navigator.showError("连接错误:\n服务器繁忙或者代理设置不正确");
         }
     }
 }

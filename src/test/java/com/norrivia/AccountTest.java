@@ -196,10 +196,15 @@ public class AccountTest extends Emulator {
         waitUntil("the lyric and the cover", () -> PlayerCanvas.showLyrics && PlayerCanvas.albumArt != null);
         choose(BrowseTest.mainMenu(), 2);
         waitFor(unnamed.HotSongList.class);
-        logIn(PASSWORD);
+        activate(item(logIn(PASSWORD), ImageItem.class, "每日推荐"));
+        assertEquals("Blue Moon Harbor", rows(waitFor(SongListForm.class))[0]);
+        restart(start());
+        press(BrowseTest.mainMenu(), "个人中心");
+        waitFor(HomeForm.class);
         String log = standInLog();
         for (String path : new String[] {"/api/search/get?type=1", "/api/personalized/newsong", "/api/song/lyric?id=1009",
-            "/album/203.png?param=140y140", "/song/1009.mid", "/login/cellphone?phone="}) {
+            "/album/203.png?param=140y140", "/song/1009.mid", "/login/cellphone?phone=", "/recommend/songs?cookie=",
+            "/login/status"}) {
             assertTrue(path, log.contains("via gateway to " + path) || log.contains("via gateway to /" + path));
         }
     }
