@@ -42,6 +42,7 @@ public final class LyricLoader extends Thread {
             // An existing file is left untouched, so the download runs only once per song id.
             if (file.exists()) {
                 Navigator.showInfoAlert("歌曲已下载");
+                file.close();
             } else {
                 if (MainMIDlet.settings.cmwapProxy) {
                     connection = Utils.sendWithHost(Utils.getPathSegment(song.getUrl()),

@@ -266,15 +266,14 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
                 // 绘制专辑封面
                 Graphics graphics = g;
                 PlayerCanvas coverCanvas = this;
-                // The portrait placeholder is anchored at width/8 with HCENTER, unlike albumArt,
-                // which is centred at width/2.
+                // In portrait both covers are centred at width/2; the placeholder sits at y = 40.
                 switch (layoutMode) {
                     case 0: // 竖屏
                         if (albumArt != null) {
                             graphics.drawImage(albumArt, coverCanvas.getWidth() / 2,
                                     coverCanvas.getHeight() / 8, Graphics.HCENTER | Graphics.TOP);
                         } else {
-                            graphics.drawImage(placeholderImage, coverCanvas.getWidth() / 8, 40,
+                            graphics.drawImage(placeholderImage, coverCanvas.getWidth() / 2, 40,
                                     Graphics.HCENTER | Graphics.TOP);
                         }
                         break;
@@ -568,13 +567,13 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
         pressY = y;
         if (viewMode == 0) {
             if (nextButton.isInside(x, y)) {
-                AppData.player.seekForward();
+                AppData.player.playNext();
             }
             if (playButton.isInside(x, y)) {
                 togglePlayback();
             }
             if (prevButton.isInside(x, y)) {
-                AppData.player.seekBack();
+                AppData.player.playPrevious();
             }
             if (lyricButton.isInside(x, y)) {
                 loadLyrics();

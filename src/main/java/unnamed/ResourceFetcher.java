@@ -43,6 +43,7 @@ public final class ResourceFetcher extends Thread {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            Navigator.showError("连接错误:\n服务器繁忙或者代理设置不正确");
         }
     }
 

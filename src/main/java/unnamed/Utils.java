@@ -85,14 +85,15 @@ public class Utils {
 
     /**
      * Despite the name, this parses LRC-style lyrics: the leading "[" is dropped, then the text is
-     * split on "[" into "time]text" chunks, keeping only whole seconds from "mm:ss.xx".
+     * split on "[" into "time]text" chunks, keeping only whole seconds from "mm:ss.xx". A chunk
+     * with no "]" or no time is left out.
      */
     public static void parseSongList(String text) {
         StringBuffer stringBuffer = new StringBuffer(text);
         stringBuffer.deleteCharAt(0);
         String body = stringBuffer.toString();
         String[] lines = Utils.split(body, "[");
-        AppData.lyrics = new Lyric[lines.length];
+        Vector parsed = new Vector();
         for (int i = 0; i < lines.length; ++i) {
             String line = lines[i];
             String[] parts = Utils.split(line, "]");
@@ -101,13 +102,18 @@ public class Utils {
                 String lyricText = parts[1];
                 String[] timeParts = Utils.split(timePart, ".");
                 String time = timeParts[0];
-                AppData.lyrics[i] = new Lyric();
-                AppData.lyrics[i].setTime(time);
-                AppData.lyrics[i].setText(lyricText);
+                // a tag such as [by:...] is no time; it would fail in getBestTime
+                Utils.parseTimeSeconds(time);
+                Lyric lyric = new Lyric();
+                lyric.setTime(time);
+                lyric.setText(lyricText);
+                parsed.addElement(lyric);
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
         }
+        AppData.lyrics = new Lyric[parsed.size()];
+        parsed.copyInto(AppData.lyrics);
     }
 
     /**

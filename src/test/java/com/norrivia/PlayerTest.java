@@ -104,6 +104,19 @@ public class PlayerTest extends Emulator {
         playing("Street Echo");
     }
 
+    @Test
+    public void theNextAndPreviousButtonsStepSongs() {
+        PlayerCanvas player = playNewSong(1);
+        int y = player.getHeight() - 20;
+        player.pointerPressed(player.getWidth() - 10, y);
+        player.pointerReleased(player.getWidth() - 10, y);
+        assertEquals("青木", AppData.currentSong.getName());
+        playing("青木");
+        player.pointerPressed(10, y);
+        player.pointerReleased(10, y);
+        assertEquals("Street Echo", AppData.currentSong.getName());
+    }
+
     /** Drags across the cover from one x to another, as a finger does. */
     static void swipe(PlayerCanvas player, int fromX, int toX) {
         player.pointerPressed(fromX, 60);

@@ -30,6 +30,10 @@ public class RulesTest extends Emulator {
         assertEquals("00:00", Utils.getBestTime("00:09"));
         assertEquals("00:10", Utils.getBestTime("00:10"));
         assertEquals("01:05", Utils.getBestTime("02:00"));
+
+        Utils.parseSongList("[by:someone]\n[00:00.00]one [two\n[00:10.50]three\n");
+        assertEquals(2, AppData.lyrics.length);
+        assertEquals("00:10", Utils.getBestTime("00:12"));
     }
 
     @Test
