@@ -110,6 +110,7 @@ public final class AlbumLoader extends NetworkTask {
             connection = (HttpConnection) Connector.open(imgUrlBuf.toString(), Connector.READ);
             InputStream imgIs = ((HttpConnection) connection).openInputStream();
             album.coverImage = Image.createImage(imgIs);
+            imgIs.close();
             ((HttpConnection) connection).close();
 
             // 获取歌曲列表并存入AppData.tracks
@@ -144,6 +145,7 @@ public final class AlbumLoader extends NetworkTask {
         } catch (Exception e) {
             // 捕获异常并打印堆栈信息
             e.printStackTrace();
+            Navigator.showError("连接错误:\n服务器繁忙或者代理设置不正确");
         }
     }
 }

@@ -44,15 +44,14 @@ public final class ArtistAlbumsLoader extends NetworkTask {
             StringBuffer urlBuf;
             HttpConnection conn;
 
-            // Both branches build the same path and query; only the proxy branch URL-encodes the
-            // query part before sending.
+            // Both branches build the same path and query.
             if (MainMIDlet.settings.cmwapProxy) {
                 // 使用代理访问
                 urlBuf = new StringBuffer(albumsApiUrl);
                 urlBuf.append(artistId);
-                urlBuf.append(Utils.urlEncode(new StringBuffer("?id=")
+                urlBuf.append(new StringBuffer("?id=")
                         .append(artistId)
-                        .append("&offset=0&total=true&limit=20").toString()));
+                        .append("&offset=0&total=true&limit=20").toString());
 
                 connection = Utils.sendRequest(urlBuf.toString());
             } else {
@@ -109,6 +108,7 @@ public final class ArtistAlbumsLoader extends NetworkTask {
             connection = (HttpConnection) Connector.open(imgUrlBuf.toString(), Connector.READ);
             InputStream imgIs = ((HttpConnection) connection).openInputStream();
             artist.coverImage = Image.createImage(imgIs);
+            imgIs.close();
             ((HttpConnection) connection).close();
 
             // 获取专辑列表并存入artist.albums
@@ -134,7 +134,7 @@ public final class ArtistAlbumsLoader extends NetworkTask {
             // 通知界面打开歌手，传入artist参数
             MainMIDlet.navigator.showList(artist);
         } catch (Exception e) {
-            // 忽略异常
+            Navigator.showError("连接错误:\n服务器繁忙或者代理设置不正确");
         }
     }
 }

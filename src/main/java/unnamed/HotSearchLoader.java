@@ -2,6 +2,8 @@ package unnamed;
 
 import com.norrivia.MainMIDlet;
 
+import java.io.ByteArrayOutputStream;
+
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.io.InputConnection;
@@ -18,13 +20,14 @@ public final class HotSearchLoader extends NetworkTask {
                 connection = (HttpConnection) Connector.open("http://music.163.com/api/search/hot?type=1111", Connector.READ);
             }
             inputStream = ((InputConnection) connection).openInputStream();
-            responseBytes = new byte[Integer.parseInt(connection.getHeaderField("Content-Length"))];
-            // a single read may return only part of the body
-            int offset = 0;
+            // read to the end: a chunked answer has no Content-Length
+            byte[] data = new byte[1024];
             int bytesRead;
-            while (offset < responseBytes.length && (bytesRead = inputStream.read(responseBytes, offset, responseBytes.length - offset)) != -1) {
-                offset += bytesRead;
+            ByteArrayOutputStream byteOutput = new ByteArrayOutputStream();
+            while ((bytesRead = inputStream.read(data)) != -1) {
+                byteOutput.write(data, 0, bytesRead);
             }
+            responseBytes = byteOutput.toByteArray();
             String response = new String(responseBytes, "UTF-8");
             inputStream.close();
             inputStream = null;

@@ -2,6 +2,8 @@ package unnamed;
 
 import com.norrivia.MainMIDlet;
 
+import java.io.ByteArrayOutputStream;
+
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.io.InputConnection;
@@ -38,14 +40,14 @@ public final class LyricLoader2 extends NetworkTask {
 
             inputStream = ((InputConnection) connection).openInputStream();
 
-            responseBytes = new byte[Integer.parseInt(connection.getHeaderField("Content-Length"))];
-
-            // a single read may return only part of the body
-            int offset = 0;
+            // read to the end: a chunked answer has no Content-Length
+            byte[] data = new byte[1024];
             int bytesRead;
-            while (offset < responseBytes.length && (bytesRead = inputStream.read(responseBytes, offset, responseBytes.length - offset)) != -1) {
-                offset += bytesRead;
+            ByteArrayOutputStream byteOutput = new ByteArrayOutputStream();
+            while ((bytesRead = inputStream.read(data)) != -1) {
+                byteOutput.write(data, 0, bytesRead);
             }
+            responseBytes = byteOutput.toByteArray();
             inputStream.close();
             connection.close();
 

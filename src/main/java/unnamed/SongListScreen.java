@@ -29,11 +29,11 @@ public final class SongListScreen extends NetworkTask {
     public final void execute() {
         try {
             if (MainMIDlet.settings.cmwapProxy) {
-                // In proxy mode the "&ids=[id]" part is passed through urlEncode. The direct
-                // branch already writes the brackets as %5B and %5D.
+                // The same query as the direct branch, with the brackets already written as %5B
+                // and %5D.
                 connection = Utils.sendRequest(new StringBuffer()
                     .append("http://music.163.com/api/song/detail/?id=").append(songId)
-                    .append(Utils.urlEncode(new StringBuffer().append("&ids=%5B").append(songId).append("%5D").toString()))
+                    .append("&ids=%5B").append(songId).append("%5D")
                     .toString());
             }
             else {

@@ -192,8 +192,12 @@ public class AccountTest extends Emulator {
         MainMIDlet.settings.cmwapProxy = true;
         BrowseTest.search("Neon", 0);
         choose(waitFor(unnamed.SearchResultList.class), 0);
-        PlayerTest.playing("Neon Rain");
+        PlayerCanvas player = PlayerTest.playing("Neon Rain");
         waitUntil("the lyric and the cover", () -> PlayerCanvas.showLyrics && PlayerCanvas.albumArt != null);
+        press(player, "专辑");
+        assertEquals("City Lights", waitFor(unnamed.AlbumSongsForm.class).getTitle());
+        press(player, "歌手");
+        assertEquals("Nova Street", waitFor(unnamed.ArtistAlbumsForm.class).getTitle());
         choose(BrowseTest.mainMenu(), 2);
         waitFor(unnamed.HotSongList.class);
         activate(item(logIn(PASSWORD), ImageItem.class, "每日推荐"));
