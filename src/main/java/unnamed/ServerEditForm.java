@@ -92,8 +92,8 @@ public final class ServerEditForm extends Form {
                             RecordStore rs = Utils.openRecordStoreCreate("server_1");
                             try {
                                 byte[] data = ((StringPair) AppData.servers.elementAt(i)).serialize();
-                                // record ids follow the list position, starting at 1
-                                rs.setRecord(i + 1, data, 0, data.length);
+                                // the list follows the records in id order
+                                rs.setRecord(Utils.getRecordId(rs, i), data, 0, data.length);
                             } catch (Exception e) {
                             }
                             break;

@@ -44,6 +44,10 @@ public final class ServerListForm extends List {
     public final void handleCommand(Command command) {
         // leaving the list also applies the highlighted server
         if (command == backCommand) {
+            if (size() == 0) {
+                MainMIDlet.navigator.showMenu();
+                return;
+            }
             // Servers are matched by name. With duplicate names every match runs, so the last
             // match's address wins and saving happens once per match.
             String str = getString(getSelectedIndex());
@@ -58,7 +62,7 @@ public final class ServerListForm extends List {
             return;
         }
         // setSelectCommand routes selection to selectCommand; SELECT_COMMAND is checked as well.
-        if (command == SELECT_COMMAND || command == selectCommand) {
+        if ((command == SELECT_COMMAND || command == selectCommand) && size() > 0) {
             String str = getString(getSelectedIndex());
             System.out.println("选择服务器:" + str);
             for (int i = 0; i < AppData.servers.size(); i++) {
@@ -69,14 +73,14 @@ public final class ServerListForm extends List {
                 }
             }
         } else if (command == deleteCommand) {
-            // The record id is the list position plus one, as in ServerEditForm; the list is shown
+            // The record is found by the list position, as in ServerEditForm; the list is shown
             // again only when the record delete succeeds.
             for (int i = 0; i < AppData.servers.size(); i++) {
                 if (((StringPair)AppData.servers.elementAt(i)).first.equals(getString(getSelectedIndex()))) {
                     AppData.servers.removeElementAt(i);
                     RecordStore rs = Utils.openRecordStoreCreate("server_1");
                     try {
-                        rs.deleteRecord(i + 1);
+                        rs.deleteRecord(Utils.getRecordId(rs, i));
                         MainMIDlet.navigator.showServerList();
                     } catch (Exception e) {
                     }
@@ -85,7 +89,7 @@ public final class ServerListForm extends List {
             }
         } else if (command == newCommand) {
             MainMIDlet.navigator.showAddServerForm();
-        } else if (command == editCommand) {
+        } else if (command == editCommand && size() > 0) {
             String str = getString(getSelectedIndex());
             for (int i = 0; i < AppData.servers.size(); i++) {
                 if (((StringPair)AppData.servers.elementAt(i)).first.equals(str)) {

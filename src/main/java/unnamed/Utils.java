@@ -7,6 +7,7 @@ import java.util.Vector;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Font;
+import javax.microedition.rms.InvalidRecordIDException;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreFullException;
@@ -290,6 +291,25 @@ public class Utils {
             // The return in finally suppresses any exception not already caught.
             return recordStore;
         }
+    }
+
+    /**
+     * The id of the record at this position in id order, deleted ids passed over, as loadServers
+     * reads the server list. Past the last record it gives the next id, which holds none.
+     */
+    public static int getRecordId(RecordStore recordStore, int index) throws RecordStoreException {
+        int id = 1;
+        while (id < recordStore.getNextRecordID()) {
+            try {
+                recordStore.getRecordSize(id);
+                if (index-- == 0) {
+                    break;
+                }
+            } catch (InvalidRecordIDException deleted) {
+            }
+            ++id;
+        }
+        return id;
     }
 
     /**

@@ -221,8 +221,8 @@ public final class MainMIDlet extends MIDlet {
 	private static void loadServers() {
 		try {
 			RecordStore rs = Utils.openRecordStore("server_1");
-			// Record i+1 is list entry i (see saveServers), and an enumeration's order is up to
-			// the device, so the records are read by id; a deleted id is passed over.
+			// List entry i is the i-th record in id order (see saveServers), and an enumeration's
+			// order is up to the device, so the records are read by id; a deleted id is passed over.
 			for (int id = 1; id < rs.getNextRecordID(); id++) {
 				byte[] data;
 				try {
@@ -265,8 +265,8 @@ public final class MainMIDlet extends MIDlet {
 	}
 
 	/**
-	 * Record i+1 holds list entry i, so the list order must follow the store's ids. setRecord
-	 * fails for an entry with no existing record.
+	 * The i-th record in id order holds list entry i, so the list order must follow the store's
+	 * ids. setRecord fails for an entry with no existing record.
 	 */
 	public static final void saveServers() {
 		try {
@@ -274,7 +274,7 @@ public final class MainMIDlet extends MIDlet {
 			for (int i = 0; i < AppData.servers.size(); i++) {
 				StringPair se = (StringPair) AppData.servers.elementAt(i);
 				byte[] data = se.serialize();
-				rs.setRecord(i + 1, data, 0, data.length);
+				rs.setRecord(Utils.getRecordId(rs, i), data, 0, data.length);
 			}
 			rs.closeRecordStore();
 		} catch (Exception e) {

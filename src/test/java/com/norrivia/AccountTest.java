@@ -151,18 +151,32 @@ public class AccountTest extends Emulator {
         waitFor(LoginForm.class);
     }
 
+    static ServerListForm serverList() {
+        activate(item(settings(), StringItem.class, "登录服务器列表"));
+        return waitFor(ServerListForm.class);
+    }
+
+    static ServerListForm addServer(ServerListForm list, String name, String address) {
+        press(list, "新建");
+        ServerEditForm add = waitFor(ServerEditForm.class);
+        item(add, TextField.class, "服务器名称").setString(name);
+        item(add, TextField.class, "服务器地址").setString(address);
+        press(add, "添加");
+        return waitForNew(ServerListForm.class, list);
+    }
+
+    static ServerListForm delete(ServerListForm list, int index) {
+        list.setSelectedIndex(index, true);
+        press(list, "删除");
+        return waitForNew(ServerListForm.class, list);
+    }
+
     @Test
     public void theServerListChoosesWhereTheLoginGoes() throws Exception {
         restart(start());
-        activate(item(settings(), StringItem.class, "登录服务器列表"));
-        ServerListForm servers = waitFor(ServerListForm.class);
+        ServerListForm servers = serverList();
         assertArrayEquals(new String[] {"官方服务器"}, rows(servers));
-        press(servers, "新建");
-        ServerEditForm add = waitFor(ServerEditForm.class);
-        item(add, TextField.class, "服务器名称").setString("本机");
-        item(add, TextField.class, "服务器地址").setString("http://127.0.0.1:18563");
-        press(add, "添加");
-        ServerListForm after = waitFor(ServerListForm.class);
+        ServerListForm after = addServer(servers, "本机", "http://127.0.0.1:18563");
         assertArrayEquals(new String[] {"官方服务器", "本机"}, rows(after));
         after.setSelectedIndex(1, true);
         press(after, "编辑");
@@ -181,10 +195,32 @@ public class AccountTest extends Emulator {
         restart(start());
         assertEquals("http://127.0.0.1:18563", AppData.mediaBaseUrl);
         assertEquals("本机2", ((StringPair) AppData.servers.elementAt(1)).first);
-        activate(item(settings(), StringItem.class, "登录服务器列表"));
-        ServerListForm list = waitFor(ServerListForm.class);
-        press(list, "删除");
-        assertArrayEquals(new String[] {"官方服务器"}, rows(waitForNew(ServerListForm.class, list)));
+        assertArrayEquals(new String[] {"官方服务器"}, rows(delete(serverList(), 1)));
+    }
+
+    @Test
+    public void afterADeleteEachServerKeepsItsOwnRecord() throws Exception {
+        restart(start());
+        String official = ((StringPair) AppData.servers.elementAt(0)).second;
+        ServerListForm list = delete(addServer(addServer(serverList(), "甲", official), "乙", official), 1);
+        list.setSelectedIndex(1, true);
+        press(list, "编辑");
+        ServerEditForm edit = waitFor(ServerEditForm.class);
+        item(edit, TextField.class, "服务器名称").setString("丙");
+        press(edit, "确定");
+        waitForNew(ServerListForm.class, list);
+
+        restart(start());
+        list = serverList();
+        assertArrayEquals(new String[] {"官方服务器", "丙"}, rows(list));
+        list = delete(delete(list, 1), 0);
+        assertEquals(0, list.size());
+        press(list, "返回");
+        waitFor(SettingsForm.class);
+        addServer(serverList(), "官方服务器", official);
+
+        restart(start());
+        assertArrayEquals(new String[] {"官方服务器"}, rows(serverList()));
     }
 
     @Test
