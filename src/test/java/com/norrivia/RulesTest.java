@@ -69,6 +69,7 @@ public class RulesTest extends Emulator {
         }
     }
 
+    /** Songs the catalogue doesn't hold, so the player they start finds no media and none keeps playing into later tests. */
     static Song[] songs(long... ids) {
         Song[] songs = new Song[ids.length];
         for (int i = 0; i < ids.length; i++) {
@@ -81,21 +82,21 @@ public class RulesTest extends Emulator {
 
     @Test
     public void playNextAndPreviousWrapAroundTheList() {
-        AppData.tracks = songs(1001, 1002, 1003);
+        AppData.tracks = songs(1, 2, 3);
         AppData.currentSong = AppData.tracks[2];
         PlayerCanvas.controlState = 1;
         AppData.player.playNext();
-        assertEquals(1001, AppData.currentSong.getId());
+        assertEquals(1, AppData.currentSong.getId());
         AppData.player.playNext();
-        assertEquals("a switch under way is not interrupted", 1001, AppData.currentSong.getId());
+        assertEquals("a switch under way is not interrupted", 1, AppData.currentSong.getId());
         PlayerCanvas.controlState = 1;
         AppData.player.playPrevious();
-        assertEquals(1003, AppData.currentSong.getId());
+        assertEquals(3, AppData.currentSong.getId());
     }
 
     @Test
     public void randomModePicksFromTheList() {
-        AppData.tracks = songs(1004, 1005);
+        AppData.tracks = songs(4, 5);
         AppData.playMode = 2;
         for (int i = 0; i < 5; i++) {
             PlayerCanvas.controlState = 1;
