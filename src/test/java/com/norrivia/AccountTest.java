@@ -2,6 +2,8 @@ package com.norrivia;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
+
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Gauge;
 import javax.microedition.lcdui.ImageItem;
@@ -230,6 +232,9 @@ public class AccountTest extends Emulator {
         choose(waitFor(unnamed.SearchResultList.class), 0);
         PlayerCanvas player = PlayerTest.playing("Neon Rain");
         waitUntil("the lyric and the cover", () -> PlayerCanvas.showLyrics && PlayerCanvas.albumArt != null);
+        new File(RUN, "home/.microemulator/filesystem/e/netease/1009.mp3").delete();
+        player.keyPressed(PlayerTest.KEY_HASH);
+        assertEquals("下载成功", alertText());
         press(player, "专辑");
         assertEquals("City Lights", waitFor(unnamed.AlbumSongsForm.class).getTitle());
         press(player, "歌手");
