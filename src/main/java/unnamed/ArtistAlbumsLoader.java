@@ -49,9 +49,9 @@ public final class ArtistAlbumsLoader extends NetworkTask {
                 // 使用代理访问
                 urlBuf = new StringBuffer(albumsApiUrl);
                 urlBuf.append(artistId);
-                urlBuf.append(new StringBuffer("?id=")
-                        .append(artistId)
-                        .append("&offset=0&total=true&limit=20").toString());
+                urlBuf.append("?id=");
+                urlBuf.append(artistId);
+                urlBuf.append("&offset=0&total=true&limit=20");
 
                 connection = Utils.sendRequest(urlBuf.toString());
             } else {
