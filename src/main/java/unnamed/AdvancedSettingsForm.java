@@ -76,13 +76,16 @@ public final class AdvancedSettingsForm extends Form implements ItemStateListene
 	
 	public final void handleCommand(Command c) {
 		if (c == backCommand) {
-			// An empty field keeps the previous value instead of storing zero.
-			if (maxSongsField.getString() != null && maxSongsField.getString().length() > 0) {
+			// An empty field, or a lone "-" (the only other text a numeric field of four characters
+			// holds that is no number), keeps the previous value instead of storing zero.
+			if (maxSongsField.getString() != null && maxSongsField.getString().length() > 0
+					&& !maxSongsField.getString().equals("-")) {
 				int mS = Integer.parseInt(maxSongsField.getString());
 				MainMIDlet.settings.maxSongs = mS;
 				System.out.println(MainMIDlet.settings.maxSongs);
 			}
-			if (maxPlaylistField.getString() != null && maxPlaylistField.getString().length() > 0) {
+			if (maxPlaylistField.getString() != null && maxPlaylistField.getString().length() > 0
+					&& !maxPlaylistField.getString().equals("-")) {
 				int maxPlaylist = Integer.parseInt(maxPlaylistField.getString());
 				MainMIDlet.settings.maxPlaylists = maxPlaylist;
 			}
