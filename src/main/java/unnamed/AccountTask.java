@@ -44,7 +44,7 @@ public final class AccountTask implements Runnable {
                     MainMIDlet.loadProfile();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    MainMIDlet.navigator.showWarning();
+                    MainMIDlet.navigator.showLogin();
                     break;
                 }
 
@@ -112,14 +112,14 @@ public final class AccountTask implements Runnable {
                             profileObj.getString("backgroundUrl");
                     loadAvatar();
                     loadBackground();
-                    MainMIDlet.navigator.showAbout();
+                    MainMIDlet.navigator.showHome();
                     refreshLogin();
                 } catch (IOException e) {
                     System.out.println("连接错误");
-                    MainMIDlet.navigator.showWarning();
+                    MainMIDlet.navigator.showLogin();
                 } catch (ApiException apie) {
                     apie.printStackTrace();
-                    MainMIDlet.navigator.showWarning();
+                    MainMIDlet.navigator.showLogin();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -231,7 +231,7 @@ public final class AccountTask implements Runnable {
                 loadAvatar();
                 loadBackground();
 
-                MainMIDlet.navigator.showAbout();
+                MainMIDlet.navigator.showHome();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -290,7 +290,7 @@ public final class AccountTask implements Runnable {
                     AppData.tracks[i].setCoverUrl(al.getString("picUrl") + "?param=140y140");
                 }
                 Navigator navigator = MainMIDlet.navigator;
-                navigator.showPlayerOver(navigator.aboutScreen);
+                navigator.showSongList(navigator.homeScreen);
             }
 
         } catch (Exception e) {
@@ -413,7 +413,7 @@ public final class AccountTask implements Runnable {
                 }
 
                 System.gc();
-                MainMIDlet.navigator.showUrl("每日推荐歌单");
+                MainMIDlet.navigator.showTrackList("每日推荐歌单");
             }
         } catch (Exception e) {
             Navigator.showError("连接错误:\n服务器繁忙或者代理设置不正确");

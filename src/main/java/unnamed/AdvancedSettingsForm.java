@@ -89,7 +89,7 @@ public final class AdvancedSettingsForm extends Form implements ItemStateListene
 				int maxPlaylist = Integer.parseInt(maxPlaylistField.getString());
 				MainMIDlet.settings.maxPlaylists = maxPlaylist;
 			}
-			MainMIDlet.navigator.showMenu();
+			MainMIDlet.navigator.showSettings();
 		}
 	}
 

@@ -141,7 +141,7 @@ public final class AlbumLoader extends NetworkTask {
             }
 
             // 通知界面打开专辑，传入位置参数
-            MainMIDlet.navigator.showChoose(album, position);
+            MainMIDlet.navigator.showAlbumSongs(album, position);
         } catch (Exception e) {
             // 捕获异常并打印堆栈信息
             e.printStackTrace();

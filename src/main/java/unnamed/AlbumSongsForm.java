@@ -56,45 +56,45 @@ public final class AlbumSongsForm extends Form implements ItemCommandListener, I
     }
 
     /**
-     * There are three cases. If the selected song is already current, showLoading(false) is
-     * called. If another song is current, the selection becomes current and showLoading(true) is
-     * called. If nothing is current, showLoadingOver is called.
+     * There are three cases. If the selected song is already current, showPlayer(false) is
+     * called. If another song is current, the selection becomes current and showPlayer(true) is
+     * called. If nothing is current, showPlayer(this) is called.
      */
     private final void playSelected() {
         if (AppData.currentSong != null) {
             if (AppData.tracks[songList.getSelectedIndex()].getId() ==
                 AppData.currentSong.getId()) {
                 System.out.println("跳转");
-                MainMIDlet.navigator.showLoading(false, this);
+                MainMIDlet.navigator.showPlayer(false, this);
             }
             else {
                 AppData.currentSong = AppData.tracks[songList.getSelectedIndex()];
                 System.out.println("播放新歌曲");
-                MainMIDlet.navigator.showLoading(true, this);
+                MainMIDlet.navigator.showPlayer(true, this);
             }
         }
         else {
             AppData.currentSong = AppData.tracks[songList.getSelectedIndex()];
-            MainMIDlet.navigator.showLoadingOver(this);
+            MainMIDlet.navigator.showPlayer(this);
         }
     }
 
     public final void handleCommand(Command c) {
         if (c == backCommand) {
-            // Mode 0 returns to the loading screen only when a track is current; otherwise Back
+            // Mode 0 returns to the player only when a track is current; otherwise Back
             // does nothing. Mode 1 returns to Navigator.currentScreen.
             switch (mode) {
                 case 0:
                     if (AppData.currentSong != null) {
                         if (AppData.tracks[songList.getSelectedIndex()].getId() ==
                             AppData.currentSong.getId()) {
-                            MainMIDlet.navigator.restoreLoading();
+                            MainMIDlet.navigator.restorePlayer();
                         }
                         else {
                             // Back in mode 0 also makes the highlighted song current.
                             AppData.currentSong = AppData.tracks[songList.getSelectedIndex()];
                             System.out.println("播放新歌曲");
-                            MainMIDlet.navigator.restoreLoading();
+                            MainMIDlet.navigator.restorePlayer();
                         }
                     }
                     break;

@@ -36,12 +36,12 @@ public final class ArtistAlbumsForm extends Form implements ItemStateListener {
     }
 
     /**
-     * Back returns to the loading screen if a track is current, and to the main menu otherwise.
+     * Back returns to the player if a track is current, and to the main menu otherwise.
      */
     public final void handleCommand(Command c) {
         if (c == backCommand) {
             if (AppData.currentSong != null) {
-                MainMIDlet.navigator.restoreLoading();
+                MainMIDlet.navigator.restorePlayer();
             }
             else {
                 MainMIDlet.navigator.showMainMenu();

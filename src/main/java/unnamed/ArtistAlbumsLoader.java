@@ -132,7 +132,7 @@ public final class ArtistAlbumsLoader extends NetworkTask {
             }
 
             // 通知界面打开歌手，传入artist参数
-            MainMIDlet.navigator.showList(artist);
+            MainMIDlet.navigator.showArtistAlbums(artist);
         } catch (Exception e) {
             Navigator.showError("连接错误:\n服务器繁忙或者代理设置不正确");
         }

@@ -53,7 +53,7 @@ public final class HotSearchList extends List implements CommandListener {
 	 */
 	public final void commandAction(Command c, Displayable d) {
 		if (c == backCommand) {
-			MainMIDlet.navigator.showInfo();
+			MainMIDlet.navigator.showSearch();
 		} else if (c == List.SELECT_COMMAND) {
 			String keyword = getString(getSelectedIndex());
 			// The raw keyword is kept for display and the URL-encoded form is used for the

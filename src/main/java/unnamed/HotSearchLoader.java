@@ -45,7 +45,7 @@ public final class HotSearchLoader extends NetworkTask {
                 AppData.hotSearchTerms[i] = jo.getString("first");
             }
 
-            MainMIDlet.navigator.showUpdate();
+            MainMIDlet.navigator.showHotSearch();
 
         } catch (Exception ex) {
             Navigator.showError("连接错误:\n服务器繁忙或者代理设置不正确");

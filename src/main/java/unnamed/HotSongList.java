@@ -40,17 +40,17 @@ public final class HotSongList extends List implements CommandListener {
 						.getId()) {
 					System.out.println("跳转");
 					// 选中正在播放的歌曲
-					MainMIDlet.navigator.showLoading(false, this);
+					MainMIDlet.navigator.showPlayer(false, this);
 				} else {
 					AppData.currentSong = AppData.tracks[this
 							.getSelectedIndex()];
 					System.out.println("播放新歌曲");
-					MainMIDlet.navigator.showLoading(true, this);
+					MainMIDlet.navigator.showPlayer(true, this);
 				}
 			} else {
 				// 当前未播放歌曲，赋值
 				AppData.currentSong = AppData.tracks[getSelectedIndex()];
-				MainMIDlet.navigator.showLoadingOver(this);
+				MainMIDlet.navigator.showPlayer(this);
 			}
 		}
 	}

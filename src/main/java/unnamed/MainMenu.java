@@ -109,11 +109,11 @@ public final class MainMenu extends List {
 		if (c == exitCommand) {
 			Navigator.exitApp();
 		} else if (c == settingsCommand) {
-			MainMIDlet.navigator.showMenu();
+			MainMIDlet.navigator.showSettings();
 		} else if (c == helpCommand) {
-			MainMIDlet.navigator.showProgressIndeterminate();
+			MainMIDlet.navigator.showHelp();
 		} else if (c == aboutCommand) {
-			MainMIDlet.navigator.showProgress();
+			MainMIDlet.navigator.showAbout();
 		} else if (c == personalCommand) {
 			// The shared account task reads action when it runs, so it is set to 0 before the
 			// thread starts.
@@ -126,13 +126,13 @@ public final class MainMenu extends List {
 			case 0:// 进入正在播放歌曲界面
 				// 如果当前歌曲为空，弹出提示界面
 				if (AppData.currentSong != null) {
-					MainMIDlet.navigator.showLoading(false, this);
+					MainMIDlet.navigator.showPlayer(false, this);
 				} else {
 					Navigator.showInfoAlert("当前未播放歌曲！！");
 				}
 				break;
 			case 1:// 进入搜索界面
-				MainMIDlet.navigator.showInfo();
+				MainMIDlet.navigator.showSearch();
 				break;
 			case 2:// 发起新歌的网络请求
 				// Every selection builds a fresh loader; the static field keeps only the latest
@@ -145,7 +145,7 @@ public final class MainMenu extends List {
 				hotListTask.start();
 				break;
 			case 4:// 进入排行榜界面
-				MainMIDlet.navigator.showHelp();
+				MainMIDlet.navigator.showCharts();
 				break;
 			}
 		}

@@ -19,120 +19,116 @@ implements CommandListener {
      */
     private static MainMIDlet midlet = null;
     public static Displayable currentScreen = null;
-    /**
-     * Field names don't follow the screen types they hold; the method names do. For example,
-     * showHelp stores a ChartListForm.
-     */
-    private TrackListForm urlScreen;
-    private ArtistAlbumsForm listScreen;
-    private AlbumSongsForm chooseScreen;
-    private ServerListForm mainMenuScreen;
-    private ServerEditForm serverListScreen;
+    private TrackListForm trackListScreen;
+    private ArtistAlbumsForm artistAlbumsScreen;
+    private AlbumSongsForm albumSongsScreen;
+    private ServerListForm serverListScreen;
+    private ServerEditForm serverEditScreen;
     private SplashCanvas splashScreen;
-    private static PlaylistRecommendList optionsScreen;
+    private static PlaylistRecommendList playlistsScreen;
     private static TimedAlert alertScreen;
-    public HomeForm aboutScreen;
-    private ChartListForm playerScreen;
-    private LoginForm helpScreen;
-    private MainMenu editScreen;
-    private AdvancedSettingsForm exitScreen = null;
-    private PlayerCanvas loadingScreen;
-    private AboutForm progressScreen;
-    private SettingsForm menuScreen;
-    private SearchForm infoScreen;
-    private PlayingList settingsScreen;
-    private SearchResultForm messageScreen;
-    private SearchResultList textScreen;
-    private HotSearchList updateScreen;
-    private SongListForm noticeScreen;
-    private HotSongList searchScreen;
+    public HomeForm homeScreen;
+    private ChartListForm chartScreen;
+    private LoginForm loginScreen;
+    private MainMenu mainMenuScreen;
+    private AdvancedSettingsForm advancedSettingsScreen = null;
+    private PlayerCanvas playerScreen;
+    private AboutForm aboutScreen;
+    private SettingsForm settingsScreen;
+    private SearchForm searchScreen;
+    private PlayingList playingListScreen;
+    private SearchResultForm playlistResultsScreen;
+    private SearchResultList songResultsScreen;
+    private HotSearchList hotSearchScreen;
+    private SongListForm songListScreen;
+    private HotSongList newSongsScreen;
 
     public Navigator(MainMIDlet mainMIDlet) {
         midlet = mainMIDlet;
     }
 
     public final void showServerList() {
-        this.mainMenuScreen = new ServerListForm();
-        midlet.display.setCurrent(this.mainMenuScreen);
+        this.serverListScreen = new ServerListForm();
+        midlet.display.setCurrent(this.serverListScreen);
     }
 
-    public final void showChoose(Album2 album2, int n) {
-        this.chooseScreen = new AlbumSongsForm(album2, n);
-        midlet.display.setCurrent(this.chooseScreen);
+    public final void showAlbumSongs(Album2 album, int mode) {
+        this.albumSongsScreen = new AlbumSongsForm(album, mode);
+        midlet.display.setCurrent(this.albumSongsScreen);
     }
 
-    public final void showList(Artist artist) {
-        this.listScreen = new ArtistAlbumsForm(artist);
-        midlet.display.setCurrent(this.listScreen);
+    public final void showArtistAlbums(Artist artist) {
+        this.artistAlbumsScreen = new ArtistAlbumsForm(artist);
+        midlet.display.setCurrent(this.artistAlbumsScreen);
     }
 
-    public final void showUrl(String string) {
-        this.urlScreen = new TrackListForm(string);
-        midlet.display.setCurrent(this.urlScreen);
+    public final void showTrackList(String title) {
+        this.trackListScreen = new TrackListForm(title);
+        midlet.display.setCurrent(this.trackListScreen);
     }
 
-    public final void showAbout() {
-        this.aboutScreen = new HomeForm();
-        midlet.display.setCurrent(this.aboutScreen);
+    public final void showHome() {
+        this.homeScreen = new HomeForm();
+        midlet.display.setCurrent(this.homeScreen);
     }
 
-    public final void showMessage(String string) {
-        this.messageScreen = new SearchResultForm(string);
-        midlet.display.setCurrent(this.messageScreen);
+    public final void showPlaylistResults(String keyword) {
+        this.playlistResultsScreen = new SearchResultForm(keyword);
+        midlet.display.setCurrent(this.playlistResultsScreen);
     }
 
-    public final void showUpdate() {
-        this.updateScreen = new HotSearchList();
-        midlet.display.setCurrent(this.updateScreen);
+    public final void showHotSearch() {
+        this.hotSearchScreen = new HotSearchList();
+        midlet.display.setCurrent(this.hotSearchScreen);
     }
 
-    public final void showPlayerOver(Displayable displayable) {
-        this.noticeScreen = new SongListForm(displayable);
-        midlet.display.setCurrent(this.noticeScreen);
+    public final void showSongList(Displayable displayable) {
+        this.songListScreen = new SongListForm(displayable);
+        midlet.display.setCurrent(this.songListScreen);
     }
 
-    public final void showText(String string) {
-        this.textScreen = new SearchResultList(string);
-        midlet.display.setCurrent(this.textScreen);
+    public final void showSongResults(String keyword) {
+        this.songResultsScreen = new SearchResultList(keyword);
+        midlet.display.setCurrent(this.songResultsScreen);
+    }
+
+    public final void showPlayingList() {
+        this.playingListScreen = new PlayingList();
+        midlet.display.setCurrent(this.playingListScreen);
+    }
+
+    public final void showSearch() {
+        this.searchScreen = new SearchForm();
+        midlet.display.setCurrent(this.searchScreen);
+    }
+
+    public final void showSearch(String keyword) {
+        this.searchScreen = new SearchForm(keyword);
+        midlet.display.setCurrent(this.searchScreen);
     }
 
     public final void showSettings() {
-        this.settingsScreen = new PlayingList();
+        this.settingsScreen = new SettingsForm();
         midlet.display.setCurrent(this.settingsScreen);
-    }
-
-    public final void showInfo() {
-        this.infoScreen = new SearchForm();
-        midlet.display.setCurrent(this.infoScreen);
-    }
-
-    public final void showInfo(String string) {
-        this.infoScreen = new SearchForm(string);
-        midlet.display.setCurrent(this.infoScreen);
-    }
-
-    public final void showMenu() {
-        this.menuScreen = new SettingsForm();
-        midlet.display.setCurrent(this.menuScreen);
     }
 
     /**
      * Each alert replaces the current screen. It is static so it can be raised without a Navigator
      * reference.
      */
-    public static final void showError(String string) {
-        alertScreen = new TimedAlert("\u9519\u8bef", string, AlertType.ERROR);
+    public static final void showError(String text) {
+        alertScreen = new TimedAlert("\u9519\u8bef", text, AlertType.ERROR);
         midlet.display.setCurrent(alertScreen);
     }
 
-    public static final void showInfoAlert(String string) {
-        alertScreen = new TimedAlert("\u4fe1\u606f", string, AlertType.INFO);
+    public static final void showInfoAlert(String text) {
+        alertScreen = new TimedAlert("\u4fe1\u606f", text, AlertType.INFO);
         midlet.display.setCurrent(alertScreen);
     }
 
-    public final void showSearch() {
-        this.searchScreen = new HotSongList();
-        midlet.display.setCurrent(this.searchScreen);
+    public final void showNewSongs() {
+        this.newSongsScreen = new HotSongList();
+        midlet.display.setCurrent(this.newSongsScreen);
     }
 
     public final void showSplash() {
@@ -141,71 +137,71 @@ implements CommandListener {
     }
 
     public final void showMainMenu() {
-        this.editScreen = new MainMenu();
-        midlet.display.setCurrent(this.editScreen);
+        this.mainMenuScreen = new MainMenu();
+        midlet.display.setCurrent(this.mainMenuScreen);
     }
 
     public static void exitApp() {
         midlet.quit();
     }
 
-    public static void showOptions() {
-        optionsScreen = new PlaylistRecommendList();
-        midlet.display.setCurrent(optionsScreen);
+    public static void showPlaylists() {
+        playlistsScreen = new PlaylistRecommendList();
+        midlet.display.setCurrent(playlistsScreen);
     }
 
-    public final void showPlayer() {
-        this.noticeScreen = new SongListForm();
-        midlet.display.setCurrent(this.noticeScreen);
+    public final void showSongList() {
+        this.songListScreen = new SongListForm();
+        midlet.display.setCurrent(this.songListScreen);
     }
 
     /**
      * The canvas is made current before startThreads runs.
      */
-    public final void showLoadingOver(Displayable displayable) {
-        this.loadingScreen = new PlayerCanvas(displayable);
-        midlet.display.setCurrent(this.loadingScreen);
-        this.loadingScreen.startThreads();
-    }
-
-    public final void showHelp() {
-        this.playerScreen = new ChartListForm();
+    public final void showPlayer(Displayable displayable) {
+        this.playerScreen = new PlayerCanvas(displayable);
         midlet.display.setCurrent(this.playerScreen);
+        this.playerScreen.startThreads();
     }
 
-    public final void showExit() {
-        this.exitScreen = new AdvancedSettingsForm();
-        midlet.display.setCurrent(this.exitScreen);
+    public final void showCharts() {
+        this.chartScreen = new ChartListForm();
+        midlet.display.setCurrent(this.chartScreen);
     }
 
-    public final void showWarning() {
-        this.helpScreen = new LoginForm();
-        midlet.display.setCurrent(this.helpScreen);
+    public final void showAdvancedSettings() {
+        this.advancedSettingsScreen = new AdvancedSettingsForm();
+        midlet.display.setCurrent(this.advancedSettingsScreen);
+    }
+
+    public final void showLogin() {
+        this.loginScreen = new LoginForm();
+        midlet.display.setCurrent(this.loginScreen);
     }
 
     /**
-     * showAddServerForm and showEditServerForm share one field, as do showPlayer and
-     * showPlayerOver, and both showProgress variants. A later call replaces the earlier instance,
+     * showAddServerForm and showEditServerForm share one field, as do both showSongList
+     * variants, and showAbout and showHelp. A later call replaces the earlier instance,
      * so only the latest one gets commands routed to it.
      */
     public final void showAddServerForm() {
-        this.serverListScreen = new ServerEditForm();
-        midlet.display.setCurrent(this.serverListScreen);
+        this.serverEditScreen = new ServerEditForm();
+        midlet.display.setCurrent(this.serverEditScreen);
     }
 
     public final void showEditServerForm(StringPair serverEntry) {
-        this.serverListScreen = new ServerEditForm(serverEntry);
-        midlet.display.setCurrent(this.serverListScreen);
+        this.serverEditScreen = new ServerEditForm(serverEntry);
+        midlet.display.setCurrent(this.serverEditScreen);
     }
 
-    public final void showProgress() {
-        this.progressScreen = new AboutForm();
-        midlet.display.setCurrent(this.progressScreen);
+    public final void showAbout() {
+        this.aboutScreen = new AboutForm();
+        midlet.display.setCurrent(this.aboutScreen);
     }
 
-    public final void showProgressIndeterminate() {
-        this.progressScreen = new AboutForm(1);
-        midlet.display.setCurrent(this.progressScreen);
+    public final void showHelp() {
+        this.aboutScreen = new AboutForm(1);
+        midlet.display.setCurrent(this.aboutScreen);
     }
 
     /**
@@ -216,20 +212,20 @@ implements CommandListener {
     }
 
     /**
-     * Reshows the last loading canvas without rebuilding it and starts its threads again. Does
+     * Reshows the last player canvas without rebuilding it and starts its threads again. Does
      * nothing if none has been shown.
      */
-    public final void restoreLoading() {
-        if (this.loadingScreen != null) {
-            midlet.display.setCurrent(this.loadingScreen);
-            this.loadingScreen.startThreads();
+    public final void restorePlayer() {
+        if (this.playerScreen != null) {
+            midlet.display.setCurrent(this.playerScreen);
+            this.playerScreen.startThreads();
         }
     }
 
-    public final void showLoading(boolean bl, Displayable displayable) {
-        this.loadingScreen = new PlayerCanvas(displayable, bl);
-        midlet.display.setCurrent(this.loadingScreen);
-        this.loadingScreen.startThreads();
+    public final void showPlayer(boolean newSong, Displayable displayable) {
+        this.playerScreen = new PlayerCanvas(displayable, newSong);
+        midlet.display.setCurrent(this.playerScreen);
+        this.playerScreen.startThreads();
     }
 
     /**
@@ -238,44 +234,44 @@ implements CommandListener {
      */
     @Override
     public final void commandAction(Command command, Displayable displayable) {
-        if (displayable == this.editScreen) {
-            this.editScreen.handleCommand(command);
-            return;
-        }
-        if (displayable == this.playerScreen) {
-            this.playerScreen.handleCommand(command);
-            return;
-        }
-        if (displayable == this.exitScreen) {
-            this.exitScreen.handleCommand(command);
-            return;
-        }
-        if (displayable == this.helpScreen) {
-            this.helpScreen.handleCommand(command);
-            return;
-        }
-        if (displayable == this.aboutScreen) {
-            this.aboutScreen.handleCommand(command);
-            return;
-        }
-        if (displayable == this.urlScreen) {
-            this.urlScreen.handleCommand(command);
-            return;
-        }
-        if (displayable == this.listScreen) {
-            this.listScreen.handleCommand(command);
-            return;
-        }
-        if (displayable == this.chooseScreen) {
-            this.chooseScreen.handleCommand(command);
-            return;
-        }
         if (displayable == this.mainMenuScreen) {
             this.mainMenuScreen.handleCommand(command);
             return;
         }
+        if (displayable == this.chartScreen) {
+            this.chartScreen.handleCommand(command);
+            return;
+        }
+        if (displayable == this.advancedSettingsScreen) {
+            this.advancedSettingsScreen.handleCommand(command);
+            return;
+        }
+        if (displayable == this.loginScreen) {
+            this.loginScreen.handleCommand(command);
+            return;
+        }
+        if (displayable == this.homeScreen) {
+            this.homeScreen.handleCommand(command);
+            return;
+        }
+        if (displayable == this.trackListScreen) {
+            this.trackListScreen.handleCommand(command);
+            return;
+        }
+        if (displayable == this.artistAlbumsScreen) {
+            this.artistAlbumsScreen.handleCommand(command);
+            return;
+        }
+        if (displayable == this.albumSongsScreen) {
+            this.albumSongsScreen.handleCommand(command);
+            return;
+        }
         if (displayable == this.serverListScreen) {
             this.serverListScreen.handleCommand(command);
+            return;
+        }
+        if (displayable == this.serverEditScreen) {
+            this.serverEditScreen.handleCommand(command);
             return;
         }
     }

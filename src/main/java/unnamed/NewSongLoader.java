@@ -60,7 +60,7 @@ public final class NewSongLoader extends NetworkTask {
             songArray = null;
             url = null;
 
-            MainMIDlet.navigator.showSearch();
+            MainMIDlet.navigator.showNewSongs();
         } catch (Exception e) {
             Navigator.showError("连接错误:\n服务器繁忙或者代理设置不正确");
             e.printStackTrace();

@@ -239,7 +239,7 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
             PlayerCanvas playerCanvas = this;
             
             running = false;
-            MainMIDlet.navigator.showSettings();
+            MainMIDlet.navigator.showPlayingList();
         } else if (command == albumCommand) {
             // Keeps this canvas reachable so the album list can return to it.
             Navigator.currentScreen = this;

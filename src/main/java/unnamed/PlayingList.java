@@ -29,7 +29,7 @@ public final class PlayingList extends List implements CommandListener {
 	public final void commandAction(Command c, Displayable d) {
 		if (c == backCommand) {
 			if (AppData.currentSong != null)
-				MainMIDlet.navigator.restoreLoading();
+				MainMIDlet.navigator.restorePlayer();
 			else
 				Navigator.showInfoAlert("当前未播放歌曲！！");
 		} else if (c == List.SELECT_COMMAND) {
@@ -38,14 +38,14 @@ public final class PlayingList extends List implements CommandListener {
 				if (AppData.tracks[getSelectedIndex()].getId() == AppData.currentSong
 						.getId()) {
 					// 选中正在播放的歌曲
-					MainMIDlet.navigator.restoreLoading();
+					MainMIDlet.navigator.restorePlayer();
 				} else {
 					// Switching songs only reassigns currentSong before opening the playing
 					// screen.
 					AppData.currentSong = AppData.tracks[this
 							.getSelectedIndex()];
 					System.out.println("播放新歌曲");
-					MainMIDlet.navigator.restoreLoading();
+					MainMIDlet.navigator.restorePlayer();
 				}
 			}
 		} else if (c == homeCommand) {

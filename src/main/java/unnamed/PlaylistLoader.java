@@ -61,7 +61,7 @@ public final class PlaylistLoader extends NetworkTask {
             jo = null;
             array = null;
             System.gc();
-            Navigator.showOptions();
+            Navigator.showPlaylists();
         } catch (Exception e) {
             Navigator.showError("连接错误:\n服务器繁忙或者代理设置不正确");
         }

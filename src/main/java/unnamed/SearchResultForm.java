@@ -33,7 +33,7 @@ implements CommandListener {
     public final void commandAction(Command command, Displayable displayable) {
         if (command == this.backCommand) {
             // Back reopens the search screen with the same keyword filled in.
-            MainMIDlet.navigator.showInfo(this.keyword);
+            MainMIDlet.navigator.showSearch(this.keyword);
             return;
         }
         if (command == List.SELECT_COMMAND) {

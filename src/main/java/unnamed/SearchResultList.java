@@ -35,9 +35,9 @@ public final class SearchResultList extends List implements CommandListener {
       if (command == this.backCommand) {
           // 处理返回命令
           if (this.keyword != null) {
-              MainMIDlet.navigator.showInfo(this.keyword);
+              MainMIDlet.navigator.showSearch(this.keyword);
           } else {
-              MainMIDlet.navigator.showInfo();
+              MainMIDlet.navigator.showSearch();
           }
       } else if (command == List.SELECT_COMMAND) {
           // 处理选择命令
@@ -45,17 +45,17 @@ public final class SearchResultList extends List implements CommandListener {
               // 检查是否选择了当前播放的歌曲
               if (AppData.tracks[this.getSelectedIndex()].getId() == AppData.currentSong.getId()) {
                   System.out.println("跳转");
-                  MainMIDlet.navigator.showLoading(false, this);
+                  MainMIDlet.navigator.showPlayer(false, this);
               } else {
                   // 选择新歌曲
                   AppData.currentSong = AppData.tracks[this.getSelectedIndex()];
                   System.out.println("播放新歌曲");
-                  MainMIDlet.navigator.showLoading(true, this);
+                  MainMIDlet.navigator.showPlayer(true, this);
               }
           } else {
               // 没有当前歌曲，直接选择
               AppData.currentSong = AppData.tracks[this.getSelectedIndex()];
-              MainMIDlet.navigator.showLoadingOver(this);
+              MainMIDlet.navigator.showPlayer(this);
           }
       }
   }

@@ -138,7 +138,7 @@ public final class SearchTask extends NetworkTask {
                     AppData.playlists[i].setName(js.getString("name"));
                 }
                 // Playlist results need no second request and are shown directly with the keyword.
-                MainMIDlet.navigator.showMessage(keyword);
+                MainMIDlet.navigator.showPlaylistResults(keyword);
                 break;
             }
         } catch (Exception e) {

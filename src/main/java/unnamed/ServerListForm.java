@@ -45,7 +45,7 @@ public final class ServerListForm extends List {
         // leaving the list also applies the highlighted server
         if (command == backCommand) {
             if (size() == 0) {
-                MainMIDlet.navigator.showMenu();
+                MainMIDlet.navigator.showSettings();
                 return;
             }
             // Servers are matched by name. With duplicate names every match runs, so the last
@@ -56,7 +56,7 @@ public final class ServerListForm extends List {
                 if (((StringPair)AppData.servers.elementAt(i)).first.equals(str)) {
                     AppData.mediaBaseUrl = ((StringPair)AppData.servers.elementAt(i)).second;
                     MainMIDlet.saveServers();
-                    MainMIDlet.navigator.showMenu();
+                    MainMIDlet.navigator.showSettings();
                 }
             }
             return;
@@ -69,7 +69,7 @@ public final class ServerListForm extends List {
                 if (((StringPair)AppData.servers.elementAt(i)).first.equals(str)) {
                     AppData.mediaBaseUrl = ((StringPair)AppData.servers.elementAt(i)).second;
                     MainMIDlet.saveServers();
-                    MainMIDlet.navigator.showMenu();
+                    MainMIDlet.navigator.showSettings();
                 }
             }
         } else if (command == deleteCommand) {

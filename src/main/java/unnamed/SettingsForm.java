@@ -127,7 +127,7 @@ implements CommandListener, ItemCommandListener, ItemStateListener {
 
     public final void commandAction(Command command, Item item) {
         if (item == this.advancedItem) {
-            MainMIDlet.navigator.showExit();
+            MainMIDlet.navigator.showAdvancedSettings();
             return;
         }
         // Clears the stored login, then runs the account task with action 4 on a new thread so the

@@ -77,7 +77,7 @@ final class SongDetailLoader extends Thread {
         } finally {
             // This runs even when the request or parsing fails, so the list appears with whatever
             // covers were already set.
-            MainMIDlet.navigator.showText(SearchTask.getKeyword(searchTask));
+            MainMIDlet.navigator.showSongResults(SearchTask.getKeyword(searchTask));
         }
     }
 }

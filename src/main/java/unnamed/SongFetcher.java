@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Displayable;
 
 /**
  * Loads a playlist's tracks into AppData.tracks and then opens the player. Mode 0 calls
- * showPlayer, and mode 1 calls showPlayerOver(target).
+ * showSongList(), and mode 1 calls showSongList(target).
  */
 public final class SongFetcher extends NetworkTask {
     private String url2;
@@ -91,11 +91,11 @@ public final class SongFetcher extends NetworkTask {
             System.gc();
             switch (mode) {
                 case 0:
-                    MainMIDlet.navigator.showPlayer();
+                    MainMIDlet.navigator.showSongList();
                     break;
 
                 case 1:
-                    MainMIDlet.navigator.showPlayerOver(target);
+                    MainMIDlet.navigator.showSongList(target);
                     break;
             }
         } catch (Exception e) {

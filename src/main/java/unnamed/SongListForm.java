@@ -70,7 +70,7 @@ implements CommandListener {
         // Shows the player only if a song is already set; otherwise an alert is shown.
         if (command == this.playingCommand) {
             if (AppData.currentSong != null) {
-                MainMIDlet.navigator.showLoading(false, this);
+                MainMIDlet.navigator.showPlayer(false, this);
                 return;
             }
             Navigator.showInfoAlert("\u5f53\u524d\u672a\u64ad\u653e\u6b4c\u66f2\uff01\uff01");
@@ -78,22 +78,22 @@ implements CommandListener {
         }
         // Three cases: the same song as current just reopens the player without restarting; a
         // different song replaces it and restarts (play true); with nothing playing yet,
-        // startPlayback is used.
+        // showPlayer(this) is used.
         if (command == List.SELECT_COMMAND) {
             if (AppData.currentSong != null) {
                 // Songs are compared by id, not by object identity.
                 if (AppData.tracks[this.getSelectedIndex()].getId() == AppData.currentSong.getId()) {
                     System.out.println("\u8df3\u8f6c");
-                    MainMIDlet.navigator.showLoading(false, this);
+                    MainMIDlet.navigator.showPlayer(false, this);
                     return;
                 }
                 AppData.currentSong = AppData.tracks[this.getSelectedIndex()];
                 System.out.println("\u64ad\u653e\u65b0\u6b4c\u66f2");
-                MainMIDlet.navigator.showLoading(true, this);
+                MainMIDlet.navigator.showPlayer(true, this);
                 return;
             }
             AppData.currentSong = AppData.tracks[this.getSelectedIndex()];
-            MainMIDlet.navigator.showLoadingOver(this);
+            MainMIDlet.navigator.showPlayer(this);
             return;
         }
     }

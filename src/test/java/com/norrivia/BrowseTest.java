@@ -27,7 +27,7 @@ public class BrowseTest extends Emulator {
     static MainMenu mainMenu() {
         Displayable before = current();
         MainMIDlet.navigator.showMainMenu();
-        waitUntil("the new main menu", () -> current() != before && current() == field(MainMIDlet.navigator, Navigator.class, "editScreen"));
+        waitUntil("the new main menu", () -> current() != before && current() == field(MainMIDlet.navigator, Navigator.class, "mainMenuScreen"));
         return (MainMenu) current();
     }
 

@@ -180,7 +180,7 @@ public class PlayerTest extends Emulator {
         press(waitFor(PlayingList.class), "首页");
         waitFor(MainMenu.class);
 
-        MainMIDlet.navigator.restoreLoading();
+        MainMIDlet.navigator.restorePlayer();
         press(waitFor(PlayerCanvas.class), "专辑");
         AlbumSongsForm album = waitFor(AlbumSongsForm.class);
         assertEquals("City Lights", album.getTitle());
