@@ -27,9 +27,9 @@ public final class AccountTask implements Runnable {
         }
 
         Session.cookies[1].name = "__csrf";
-        Session.cookies[1].value = Session.email;
+        Session.cookies[1].value = Session.csrf;
         Session.cookies[2].name = "MUSIC_U";
-        Session.cookies[2].value = Session.token;
+        Session.cookies[2].value = Session.musicU;
         Session.cookies[0].name = "__remember_me";
         Session.cookies[0].value = "true";
     }
@@ -177,10 +177,10 @@ public final class AccountTask implements Runnable {
 
             if (MainMIDlet.settings.cmwapProxy) {
                 connection = Utils.sendWithHost(AppData.mediaBaseUrl,
-                        "/login/cellphone?phone=" + Session.userName + "&password=" + Utils.urlEncode(Session.userId));
+                        "/login/cellphone?phone=" + Session.phone + "&password=" + Utils.urlEncode(Session.password));
             } else {
                 connection = (HttpConnection) Connector.open(AppData.mediaBaseUrl + "/login/cellphone?"
-                        + "phone=" + Utils.urlEncode(Session.userName) + "&password=" + Utils.urlEncode(Session.userId), Connector.READ);
+                        + "phone=" + Utils.urlEncode(Session.phone) + "&password=" + Utils.urlEncode(Session.password), Connector.READ);
             }
 
             connection.setRequestMethod("POST");
@@ -215,8 +215,8 @@ public final class AccountTask implements Runnable {
                 Session.avatarUrl = jo1.getString("avatarUrl") + "?param=40y40";
                 Session.backgroundUrl = jo1.getString("backgroundUrl");
                 Session.cookie = jo.getString("cookie");
-                Session.token = Utils.findParam(Session.cookie, "MUSIC_U");
-                Session.email = Utils.findParam(Session.cookie, "__csrf");
+                Session.musicU = Utils.findParam(Session.cookie, "MUSIC_U");
+                Session.csrf = Utils.findParam(Session.cookie, "__csrf");
                 initCookies();
 
                 try {

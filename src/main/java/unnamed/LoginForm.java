@@ -38,8 +38,8 @@ public final class LoginForm extends Form {
             return;
         } else if (command == loginCommand) {
             // Both values and the action code are set before start(), so the new thread sees them.
-            Session.userName = phoneField.getString();
-            Session.userId = passwordField.getString();
+            Session.phone = phoneField.getString();
+            Session.password = passwordField.getString();
             MainMIDlet.accountTask.action = 1;
 
             Thread thread = new Thread(MainMIDlet.accountTask);

@@ -10,15 +10,15 @@ public class Session {
 	public String value;
 	public String name;
 	public static Session[] cookies;
-	public static String email;
-	public static String userId;
+	public static String csrf;
+	public static String password;
 	public static String nickname;
 	public static String cookie;
 	public static String avatarUrl;
-	public static String userName;
+	public static String phone;
 	public static String backgroundUrl;
 	public static Image avatarImage;
-	public static String token;
+	public static String musicU;
 	public static Image bannerImage;
 
 	/**
@@ -28,10 +28,10 @@ public class Session {
 	public static byte[] toBytes() throws IOException {
 		ByteArrayOutputStream bs = new ByteArrayOutputStream();
 		DataOutputStream ds = new DataOutputStream(bs);
-		ds.writeUTF(userName);
-		ds.writeUTF(userId);
-		ds.writeUTF(token);
-		ds.writeUTF(email);
+		ds.writeUTF(phone);
+		ds.writeUTF(password);
+		ds.writeUTF(musicU);
+		ds.writeUTF(csrf);
 		ds.flush();
 		bs.flush();
 		byte[] d = bs.toByteArray();

@@ -11,8 +11,8 @@ import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.ItemCommandListener;
 
 /**
- * Fixed-height (50 px) user panel with the avatar and user name; Sign-in starts the account task
- * with action 5.
+ * Fixed-height (50 px) user panel with the avatar and the phone number; Sign-in starts the account
+ * task with action 5.
  */
 public final class UserCenterItem
 extends CustomItem
@@ -77,7 +77,7 @@ implements ItemCommandListener {
         graphics.drawImage(Session.avatarImage, 5, 5, 0);
         graphics.setColor(0xFFFFFF);
         graphics.setFont(Font.getFont(64, 1, 16));
-        graphics.drawString(Session.userName, 60, 5, 0);
+        graphics.drawString(Session.phone, 60, 5, 0);
     }
 
     /**

@@ -169,10 +169,10 @@ public final class MainMIDlet extends MIDlet {
 			byte[] data = rs.getRecord(1);
 			ByteArrayInputStream bais = new ByteArrayInputStream((byte[]) data);
 			DataInputStream dis = new DataInputStream(bais);
-			Session.userName = dis.readUTF();
-			Session.userId = dis.readUTF();
-			Session.token = dis.readUTF();
-			Session.email = dis.readUTF();
+			Session.phone = dis.readUTF();
+			Session.password = dis.readUTF();
+			Session.musicU = dis.readUTF();
+			Session.csrf = dis.readUTF();
 			dis.close();
 			bais.close();
 			rs.closeRecordStore();

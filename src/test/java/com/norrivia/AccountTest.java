@@ -53,7 +53,7 @@ public class AccountTest extends Emulator {
         AppData.volume = AppData.playMode = 0;
         AppData.mediaBaseUrl = null;
         MainMIDlet.settings.reset();
-        Session.userName = Session.userId = Session.token = Session.email = null;
+        Session.phone = Session.password = Session.musicU = Session.csrf = null;
         midlet.startApp();
         waitFor(SplashCanvas.class);
         waitFor(MainMenu.class);
@@ -79,7 +79,7 @@ public class AccountTest extends Emulator {
         restart(start());
         press(BrowseTest.mainMenu(), "个人中心");
         waitFor(HomeForm.class);
-        assertEquals(PHONE, Session.userName);
+        assertEquals(PHONE, Session.phone);
         assertTrue(standInLog().contains("/login/status?cookie=__remember_me=true;__csrf="));
     }
 
