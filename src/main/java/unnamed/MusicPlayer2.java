@@ -259,11 +259,11 @@ implements PlayerListener {
                     break;
                 }
                 PlayerCanvas.controlState = 2;
-                PlayerCanvas.refreshThread = new CoverImageLoader();
-                PlayerCanvas.refreshThread.start();
+                PlayerCanvas.coverThread = new CoverImageLoader();
+                PlayerCanvas.coverThread.start();
                 PlayerCanvas.playbackThread = new MusicPlayer(AppData.currentSong);
                 PlayerCanvas.playbackThread.start();
-                PlayerCanvas.playerState = new LyricLoader2();
+                PlayerCanvas.lyricThread = new LyricLoader();
                 break;
             }
             case 2: {
@@ -272,9 +272,9 @@ implements PlayerListener {
                 PlayerCanvas.controlState = 2;
                 PlayerCanvas.playbackThread = new MusicPlayer(AppData.currentSong);
                 PlayerCanvas.playbackThread.start();
-                PlayerCanvas.refreshThread = new CoverImageLoader();
-                PlayerCanvas.refreshThread.start();
-                PlayerCanvas.playerState = new LyricLoader2();
+                PlayerCanvas.coverThread = new CoverImageLoader();
+                PlayerCanvas.coverThread.start();
+                PlayerCanvas.lyricThread = new LyricLoader();
             }
         }
     }
@@ -306,9 +306,9 @@ implements PlayerListener {
                 PlayerCanvas.controlState = 2;
                 PlayerCanvas.playbackThread = new MusicPlayer(AppData.currentSong);
                 PlayerCanvas.playbackThread.start();
-                PlayerCanvas.refreshThread = new CoverImageLoader();
-                PlayerCanvas.refreshThread.start();
-                PlayerCanvas.playerState = new LyricLoader2();
+                PlayerCanvas.coverThread = new CoverImageLoader();
+                PlayerCanvas.coverThread.start();
+                PlayerCanvas.lyricThread = new LyricLoader();
                 break;
             }
             case 2: {
@@ -316,9 +316,9 @@ implements PlayerListener {
                 PlayerCanvas.controlState = 2;
                 PlayerCanvas.playbackThread = new MusicPlayer(AppData.currentSong);
                 PlayerCanvas.playbackThread.start();
-                PlayerCanvas.refreshThread = new CoverImageLoader();
-                PlayerCanvas.refreshThread.start();
-                PlayerCanvas.playerState = new LyricLoader2();
+                PlayerCanvas.coverThread = new CoverImageLoader();
+                PlayerCanvas.coverThread.start();
+                PlayerCanvas.lyricThread = new LyricLoader();
             }
         }
     }

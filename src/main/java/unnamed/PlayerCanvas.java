@@ -14,10 +14,10 @@ import javax.microedition.lcdui.Image;
  * 播放器画布 - 负责歌曲播放、歌词显示和用户交互
  */
 public final class PlayerCanvas extends Canvas implements Runnable, CommandListener {
-    private LyricLoader lyricThread;
-    public static CoverImageLoader refreshThread;
+    private SongDownloader downloadThread;
+    public static CoverImageLoader coverThread;
     public static MusicPlayer playbackThread;
-    public static LyricLoader2 playerState;
+    public static LyricLoader lyricThread;
     private Thread mainThread;
     private Displayable parentScreen;
     private static boolean pointerEvents;
@@ -35,11 +35,11 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
     private Utils nextButton; // 下一首触摸区域
     private Utils prevButton; // 上一首触摸区域
     private Utils playButton; // 暂停/播放触摸区域
-    private Utils lyricButton; // 下载歌词触摸区域
+    private Utils downloadButton; // 下载歌曲触摸区域
     private Image controlImage; // 播放/暂停图片
     private Image nextImage; // 下一首图片
     private Image prevImage; // 上一首图片
-    private Image downloadImage; // 下载歌词图片
+    private Image downloadImage; // 下载歌曲图片
     public static Image albumArt;
     private Image placeholderImage;
     private String lyricText;
@@ -75,7 +75,7 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
         playbackThread.start();
 
         // The instance is discarded; only its constructor's side effects matter here.
-        new LyricLoader2();
+        new LyricLoader();
         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
         placeholderImage = Image.createImage(imageSize, imageSize);
 
@@ -111,7 +111,7 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
             controlState = 0;
             playbackThread = new MusicPlayer(AppData.currentSong);
             playbackThread.start();
-            new LyricLoader2();
+            new LyricLoader();
         }
 
         this.parentScreen = parentScreen;
@@ -163,8 +163,8 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
         running = true;
         mainThread = new Thread(this);
         mainThread.start();
-        refreshThread = new CoverImageLoader();
-        refreshThread.start();
+        coverThread = new CoverImageLoader();
+        coverThread.start();
     }
 
     /**
@@ -312,16 +312,16 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
                         controlCanvas.prevButton = new Utils(0, controlY, controlWidth, controlHeight);
                         controlCanvas.playButton = new Utils(controlWidth, controlY, controlWidth, controlHeight);
                         controlCanvas.nextButton = new Utils(controlWidth * 2, controlY, controlWidth, controlHeight);
-                        // The 32x32 lyric download area sits 48 px above the button row, and its
+                        // The 32x32 song download area sits 48 px above the button row, and its
                         // left edge is at the screen centre.
-                        controlCanvas.lyricButton = new Utils(controlCanvas.getWidth() / 2, controlY - 48, 32, 32);
+                        controlCanvas.downloadButton = new Utils(controlCanvas.getWidth() / 2, controlY - 48, 32, 32);
                         
                         // 绘制按钮图标
                         if (pointerEvents) {
                             controlGraphics.drawImage(controlCanvas.prevImage, controlWidth / 2, controlY + 8, Graphics.HCENTER | Graphics.TOP);
                             controlGraphics.drawImage(controlCanvas.nextImage, controlWidth * 2 + controlWidth / 2, controlY + 8, Graphics.HCENTER | Graphics.TOP);
                             // Anchor 0 is TOP|LEFT, so the icon's left edge is at the centre,
-                            // matching lyricButton.
+                            // matching downloadButton.
                             controlGraphics.drawImage(controlCanvas.downloadImage, controlCanvas.getWidth() / 2, controlY - 48, 0);
                         }
                         
@@ -365,7 +365,7 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
                             controlCanvas.prevButton = new Utils(controlCanvas.getWidth() / 2, buttonY, buttonWidth, buttonHeight);
                             controlCanvas.playButton = new Utils(controlCanvas.getWidth() / 2 + buttonWidth, buttonY, buttonWidth, buttonHeight);
                             controlCanvas.nextButton = new Utils(controlCanvas.getWidth() / 2 + buttonWidth * 2, buttonY, buttonWidth, buttonHeight);
-                            controlCanvas.lyricButton = new Utils(controlCanvas.getWidth() / 2 + controlCanvas.getWidth() / 4, buttonY - 48, 32, 32);
+                            controlCanvas.downloadButton = new Utils(controlCanvas.getWidth() / 2 + controlCanvas.getWidth() / 4, buttonY - 48, 32, 32);
                             
                             controlGraphics.drawImage(controlCanvas.prevImage, controlCanvas.getWidth() / 2 + buttonWidth / 2, buttonY + 8, Graphics.HCENTER | Graphics.TOP);
                             controlGraphics.drawImage(controlCanvas.nextImage, controlCanvas.getWidth() / 2 + buttonWidth * 2 + buttonWidth / 2, buttonY + 8, Graphics.HCENTER | Graphics.TOP);
@@ -539,18 +539,18 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
             case 51:
                 AppData.player.playNext();
                 break;
-            // 35 is the '#' key, which starts the lyric download.
+            // 35 is the '#' key, which starts the song download.
             case 35:
-                loadLyrics();
+                downloadSong();
                 break;
         }
     }
 
     /**
-     * 下载歌词
+     * 下载歌曲
      */
-    private final void loadLyrics() {
-        lyricThread = new LyricLoader(AppData.currentSong);
+    private final void downloadSong() {
+        downloadThread = new SongDownloader(AppData.currentSong);
     }
 
     public final void keyReleased(int keyCode) {
@@ -575,8 +575,8 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
             if (prevButton.isInside(x, y)) {
                 AppData.player.playPrevious();
             }
-            if (lyricButton.isInside(x, y)) {
-                loadLyrics();
+            if (downloadButton.isInside(x, y)) {
+                downloadSong();
             }
         }
     }

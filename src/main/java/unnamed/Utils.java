@@ -85,11 +85,11 @@ public class Utils {
     }
 
     /**
-     * Despite the name, this parses LRC-style lyrics: the leading "[" is dropped, then the text is
-     * split on "[" into "time]text" chunks, keeping only whole seconds from "mm:ss.xx". A chunk
-     * with no "]" or no time is left out.
+     * Parses LRC-style lyrics: the leading "[" is dropped, then the text is split on "[" into
+     * "time]text" chunks, keeping only whole seconds from "mm:ss.xx". A chunk with no "]" or no
+     * time is left out.
      */
-    public static void parseSongList(String text) {
+    public static void parseLyrics(String text) {
         StringBuffer stringBuffer = new StringBuffer(text);
         stringBuffer.deleteCharAt(0);
         String body = stringBuffer.toString();

@@ -23,7 +23,7 @@ public class RulesTest extends Emulator {
 
     @Test
     public void lyricsParseToWholeSecondsAndTheBestTimeIsTheLatestReached() {
-        Utils.parseSongList("[00:00.00]one\n[00:10.50]two\n[01:05.99]three\n");
+        Utils.parseLyrics("[00:00.00]one\n[00:10.50]two\n[01:05.99]three\n");
         assertEquals(3, AppData.lyrics.length);
         assertEquals("00:10", AppData.lyrics[1].getTime());
         assertEquals("two\n", AppData.lyrics[1].getText());
@@ -31,7 +31,7 @@ public class RulesTest extends Emulator {
         assertEquals("00:10", Utils.getBestTime("00:10"));
         assertEquals("01:05", Utils.getBestTime("02:00"));
 
-        Utils.parseSongList("[by:someone]\n[00:00.00]one [two\n[00:10.50]three\n");
+        Utils.parseLyrics("[by:someone]\n[00:00.00]one [two\n[00:10.50]three\n");
         assertEquals(2, AppData.lyrics.length);
         assertEquals("00:10", Utils.getBestTime("00:12"));
     }
