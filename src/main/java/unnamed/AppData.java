@@ -14,7 +14,7 @@ public final class AppData {
 	public static String mediaBaseUrl;
 	public static Lyric[] lyrics;
 	public static int displayHeight;
-	public static MusicPlayer2 player = new MusicPlayer2();
+	public static MusicPlayer player = new MusicPlayer();
 	public static String[] hotSearchTerms;
 	public static Song currentSong;
 	public static String mimeType;

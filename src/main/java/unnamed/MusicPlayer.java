@@ -1,48 +1,330 @@
 package unnamed;
 
-import javax.microedition.io.Connector;
-import javax.microedition.io.HttpConnection;
+import java.io.InputStream;
+import java.util.Random;
+
+import javax.microedition.media.Controllable;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
+import javax.microedition.media.control.VolumeControl;
 
 /**
- * Resolves a song's playable URL from the redirect of the outer media link, then hands the song to
- * ResourceFetcher.
+ * Wraps one MMAPI Player at a time. Player times are in microseconds, so 1000000 is one second and
+ * 5000000 is five.
  */
-public final class MusicPlayer extends NetworkTask {
-    private String url3;
-    private Song song;
+public final class MusicPlayer
+implements PlayerListener {
+    private long pausePosition;
+    private Player player;
+    private VolumeControl volumeControl;
+    private static Random random = new Random();
+    private StringBuffer timeBuffer;
 
-    public MusicPlayer(Song s) {
-        super();
-        this.song = s;
-        long id = song.getId();
-        url3 = new StringBuffer()
-                .append("http://music.163.com/song/media/outer/url?id=")
-                .append(id).append(".mp3")
-                .toString();
-        System.out.println(url3);
+    public final void setVolume(int n) {
+        if (this.player != null) {
+            this.volumeControl = (VolumeControl)((Controllable)this.player).getControl("VolumeControl");
+            if (this.volumeControl != null) {
+                this.volumeControl.setLevel(n);
+            }
+        }
     }
 
-    public final void execute() {
-        try {
-            connection = (HttpConnection)Connector.open(url3, Connector.READ);
-            connection.setRequestMethod("GET");
-
-            // the redirect target is the actual media URL
-            String url = connection.getHeaderField("Location");
-            // A redirect to the 404 page means there is no playable stream. An error is shown, the
-            // player is stopped, and no fetch starts.
-            if (url.equals("http://music.163.com/404")) {
-                Navigator.showError("歌曲需要VIP");
-                AppData.player.pause();
-                return;
+    /**
+     * Formats the duration as mm:ss. For example, 185000000 µs is 3 min 5 s, giving "03:05".
+     * Minutes are not capped, so 100 or more minutes show three digits.
+     */
+    public final String getDuration() {
+        String string = "--:--";
+        if (this.player != null) {
+            this.timeBuffer = null;
+            this.timeBuffer = new StringBuffer();
+            long l = this.player.getDuration();
+            long l2 = l / 1000000L / 60L;
+            int n = (int)(l / 1000000L % 60L);
+            if (l2 < 10L) {
+                this.timeBuffer.append("0");
             }
-            song.setUrl(url);
-            connection.close();
-            connection = null;
-            new ResourceFetcher(song);
-            
-        } catch (Exception e) {
-            e.printStackTrace();
+            this.timeBuffer.append(l2);
+            this.timeBuffer.append(":");
+            if (n < 10) {
+                this.timeBuffer.append("0");
+            }
+            this.timeBuffer.append(n);
+            string = this.timeBuffer.toString();
         }
+        return string;
+    }
+
+    /**
+     * Jumps 5 s ahead only when more than 5 s remain, so a seek never lands past the end.
+     */
+    public final void seekForward() {
+        if (this.player != null) {
+            try {
+                if (this.player.getDuration() - this.player.getMediaTime() <= 5000000L) {
+                    return;
+                }
+                this.player.setMediaTime(this.player.getMediaTime() + 5000000L);
+            }
+            catch (Exception e) {
+            }
+        }
+    }
+
+    /**
+     * Steps back 5 s only when more than 5 s have played; otherwise it does nothing.
+     */
+    public final void seekBack() {
+        if (this.player != null) {
+            try {
+                if (this.player.getMediaTime() > 5000000L) {
+                    this.player.setMediaTime(this.player.getMediaTime() - 5000000L);
+                    return;
+                }
+            }
+            catch (Exception e) {
+            }
+        }
+    }
+
+    public final String getCurrentTime() {
+        String string = "00:00";
+        if (this.player != null) {
+            this.timeBuffer = null;
+            this.timeBuffer = new StringBuffer();
+            long l = this.player.getMediaTime();
+            long l2 = l / 1000000L / 60L;
+            int n = (int)(l / 1000000L % 60L);
+            if (l2 < 10L) {
+                this.timeBuffer.append("0");
+            }
+            this.timeBuffer.append(l2);
+            this.timeBuffer.append(":");
+            if (n < 10) {
+                this.timeBuffer.append("0");
+            }
+            this.timeBuffer.append(n);
+            string = this.timeBuffer.toString();
+        }
+        return string;
+    }
+
+    /**
+     * Returns media time as a fraction of duration, or 0 when no player is loaded.
+     */
+    public final double getProgress() {
+        double d = 0.0;
+        if (this.player != null) {
+            d = (double)this.player.getMediaTime() / (double)this.player.getDuration();
+        }
+        return d;
+    }
+
+    public final boolean isLoaded() {
+        boolean bl = this.player != null;
+        return bl;
+    }
+
+    /**
+     * Remembers the position so resume can restore it.
+     */
+    public final void pause() {
+        if (this.player != null) {
+            try {
+                this.pausePosition = this.player.getMediaTime();
+                this.player.stop();
+            }
+            catch (MediaException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Starts the player first, then reapplies the saved position.
+     */
+    public final void resume() {
+        if (this.player != null) {
+            try {
+                this.player.start();
+                this.player.setMediaTime(this.pausePosition);
+            }
+            catch (Exception e) {
+            }
+        }
+    }
+
+    /**
+     * Realizing and prefetching before start makes stream errors surface here, where they are
+     * shown as an alert instead of propagating. controlState 1 marks playback as started.
+     */
+    public final void playStream(InputStream inputStream) {
+        try {
+            this.player = Manager.createPlayer(inputStream, AppData.mimeType);
+            this.player.realize();
+            this.player.prefetch();
+            this.player.start();
+            PlayerCanvas.controlState = 1;
+            this.player.addPlayerListener(this);
+            this.setVolume(AppData.volume);
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+            Navigator.showError("\u53d1\u751f\u9519\u8bef:\n" + e.getMessage());
+        }
+    }
+
+    /**
+     * Unlike playStream, failures here propagate to the caller unchecked.
+     */
+    public final void playUrl(String string) {
+        try {
+            this.player = Manager.createPlayer(string);
+            PlayerCanvas.controlState = 1;
+            this.player.start();
+            this.player.addPlayerListener(this);
+            this.setVolume(AppData.volume);
+        }
+        catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    /**
+     * Closes and drops the player, which no longer reports to this listener. A second call does
+     * nothing.
+     */
+    public final void release() {
+        if (this.player != null) {
+            this.player.removePlayerListener(this);
+            this.player.close();
+            this.player = null;
+        }
+    }
+
+    /**
+     * At end of media, modes 0 and 2 move to another track, while mode 1 restarts the same player.
+     */
+    @Override
+    public final void playerUpdate(Player player, String string, Object object) {
+        if (string.equals("endOfMedia")) {
+            switch (AppData.playMode) {
+                case 0: 
+                case 2: {
+                    this.playNext();
+                    break;
+                }
+                case 1: {
+                    try {
+                        if (this.player == null) break;
+                        this.player.start();
+                        return;
+                    }
+                    catch (MediaException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * controlState 2 means a switch is already underway, so further calls are ignored until it
+     * changes. Modes 0 and 1 step to the next track by id, wrapping from last to first. If
+     * currentTrack isn't found, it stays as it is.
+     */
+    public final void playNext() {
+        if (PlayerCanvas.controlState == 2) {
+            return;
+        }
+        this.release();
+        PlayerCanvas.controlState = 0;
+        switch (AppData.playMode) {
+            case 0: 
+            case 1: {
+                int n;
+                for (n = 0; n < AppData.tracks.length; ++n) {
+                    System.out.println(String.valueOf(AppData.currentSong.getId()) + "/" + AppData.tracks[n].getId());
+                    if (AppData.currentSong.getId() != AppData.tracks[n].getId()) continue;
+                    if (n == AppData.tracks.length - 1) {
+                        System.out.println(0);
+                        AppData.currentSong = AppData.tracks[0];
+                        break;
+                    }
+                    int n2 = n + 1;
+                    System.out.println("\u64ad\u653e" + String.valueOf(n2));
+                    AppData.currentSong = AppData.tracks[n2];
+                    break;
+                }
+                PlayerCanvas.controlState = 2;
+                PlayerCanvas.coverThread = new CoverImageLoader();
+                PlayerCanvas.coverThread.start();
+                PlayerCanvas.playbackThread = new SongUrlResolver(AppData.currentSong);
+                PlayerCanvas.playbackThread.start();
+                PlayerCanvas.lyricThread = new LyricLoader();
+                break;
+            }
+            case 2: {
+                // tracks must not be empty, because nextInt(0) throws.
+                AppData.currentSong = AppData.tracks[random.nextInt(AppData.tracks.length)];
+                PlayerCanvas.controlState = 2;
+                PlayerCanvas.playbackThread = new SongUrlResolver(AppData.currentSong);
+                PlayerCanvas.playbackThread.start();
+                PlayerCanvas.coverThread = new CoverImageLoader();
+                PlayerCanvas.coverThread.start();
+                PlayerCanvas.lyricThread = new LyricLoader();
+            }
+        }
+    }
+
+    /**
+     * Mirrors playNext but steps backward, wrapping from the first track to the last.
+     */
+    public final void playPrevious() {
+        if (PlayerCanvas.controlState == 2) {
+            return;
+        }
+        this.release();
+        PlayerCanvas.controlState = 0;
+        switch (AppData.playMode) {
+            case 0: 
+            case 1: {
+                int n;
+                for (n = 0; n < AppData.tracks.length; ++n) {
+                    if (AppData.currentSong.getId() != AppData.tracks[n].getId()) continue;
+                    if (n == 0) {
+                        AppData.currentSong = AppData.tracks[AppData.tracks.length - 1];
+                        break;
+                    }
+                    int n2 = n - 1;
+                    System.out.println("\u64ad\u653e" + String.valueOf(n2));
+                    AppData.currentSong = AppData.tracks[n2];
+                    break;
+                }
+                PlayerCanvas.controlState = 2;
+                PlayerCanvas.playbackThread = new SongUrlResolver(AppData.currentSong);
+                PlayerCanvas.playbackThread.start();
+                PlayerCanvas.coverThread = new CoverImageLoader();
+                PlayerCanvas.coverThread.start();
+                PlayerCanvas.lyricThread = new LyricLoader();
+                break;
+            }
+            case 2: {
+                AppData.currentSong = AppData.tracks[random.nextInt(AppData.tracks.length)];
+                PlayerCanvas.controlState = 2;
+                PlayerCanvas.playbackThread = new SongUrlResolver(AppData.currentSong);
+                PlayerCanvas.playbackThread.start();
+                PlayerCanvas.coverThread = new CoverImageLoader();
+                PlayerCanvas.coverThread.start();
+                PlayerCanvas.lyricThread = new LyricLoader();
+            }
+        }
+    }
+
+    // Rethrows a checked exception without declaring it
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -16,7 +16,7 @@ import javax.microedition.lcdui.Image;
 public final class PlayerCanvas extends Canvas implements Runnable, CommandListener {
     private SongDownloader downloadThread;
     public static CoverImageLoader coverThread;
-    public static MusicPlayer playbackThread;
+    public static SongUrlResolver playbackThread;
     public static LyricLoader lyricThread;
     private Thread mainThread;
     private Displayable parentScreen;
@@ -54,7 +54,7 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
     private Font font;
 
     /**
-     * Builds the player for the current song and always starts a fresh MusicPlayer, so
+     * Builds the player for the current song and always starts a fresh SongUrlResolver, so
      * AppData.currentSong must be set before this runs. controlState ends at 2, which neither
      * togglePlayback nor the play button drawing handles, so the button stays blank until
      * something else changes it.
@@ -71,7 +71,7 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
         controlState = 2;
 
         // 开始播放
-        playbackThread = new MusicPlayer(AppData.currentSong);
+        playbackThread = new SongUrlResolver(AppData.currentSong);
         playbackThread.start();
 
         // The instance is discarded; only its constructor's side effects matter here.
@@ -109,7 +109,7 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
             AppData.player.release();
             // With 0 the play/pause button is drawn at once, unlike the first constructor's 2.
             controlState = 0;
-            playbackThread = new MusicPlayer(AppData.currentSong);
+            playbackThread = new SongUrlResolver(AppData.currentSong);
             playbackThread.start();
             new LyricLoader();
         }

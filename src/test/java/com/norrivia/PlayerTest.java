@@ -16,7 +16,7 @@ import unnamed.AppData;
 import unnamed.ArtistAlbumsForm;
 import unnamed.HotSongList;
 import unnamed.MainMenu;
-import unnamed.MusicPlayer2;
+import unnamed.MusicPlayer;
 import unnamed.PlayerCanvas;
 import unnamed.PlayingList;
 import unnamed.Utils;
@@ -31,7 +31,7 @@ public class PlayerTest extends Emulator {
 
     /** The song's time as the player shows it; read from the media player, as getCurrentTime's buffer is the canvas's. */
     static long seconds() {
-        Player player = (Player) field(AppData.player, MusicPlayer2.class, "player");
+        Player player = (Player) field(AppData.player, MusicPlayer.class, "player");
         return player == null ? 0 : player.getMediaTime() / 1000000;
     }
 
