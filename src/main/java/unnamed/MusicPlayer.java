@@ -3,7 +3,6 @@ package unnamed;
 import java.io.InputStream;
 import java.util.Random;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -22,11 +21,11 @@ implements PlayerListener {
     private static Random random = new Random();
     private StringBuffer timeBuffer;
 
-    public final void setVolume(int n) {
+    public final void setVolume(int level) {
         if (this.player != null) {
-            this.volumeControl = (VolumeControl)((Controllable)this.player).getControl("VolumeControl");
+            this.volumeControl = (VolumeControl)this.player.getControl("VolumeControl");
             if (this.volumeControl != null) {
-                this.volumeControl.setLevel(n);
+                this.volumeControl.setLevel(level);
             }
         }
     }
@@ -36,25 +35,24 @@ implements PlayerListener {
      * Minutes are not capped, so 100 or more minutes show three digits.
      */
     public final String getDuration() {
-        String string = "--:--";
+        String text = "--:--";
         if (this.player != null) {
-            this.timeBuffer = null;
             this.timeBuffer = new StringBuffer();
-            long l = this.player.getDuration();
-            long l2 = l / 1000000L / 60L;
-            int n = (int)(l / 1000000L % 60L);
-            if (l2 < 10L) {
+            long time = this.player.getDuration();
+            long minutes = time / 1000000L / 60L;
+            int seconds = (int)(time / 1000000L % 60L);
+            if (minutes < 10L) {
                 this.timeBuffer.append("0");
             }
-            this.timeBuffer.append(l2);
+            this.timeBuffer.append(minutes);
             this.timeBuffer.append(":");
-            if (n < 10) {
+            if (seconds < 10) {
                 this.timeBuffer.append("0");
             }
-            this.timeBuffer.append(n);
-            string = this.timeBuffer.toString();
+            this.timeBuffer.append(seconds);
+            text = this.timeBuffer.toString();
         }
-        return string;
+        return text;
     }
 
     /**
@@ -90,41 +88,39 @@ implements PlayerListener {
     }
 
     public final String getCurrentTime() {
-        String string = "00:00";
+        String text = "00:00";
         if (this.player != null) {
-            this.timeBuffer = null;
             this.timeBuffer = new StringBuffer();
-            long l = this.player.getMediaTime();
-            long l2 = l / 1000000L / 60L;
-            int n = (int)(l / 1000000L % 60L);
-            if (l2 < 10L) {
+            long time = this.player.getMediaTime();
+            long minutes = time / 1000000L / 60L;
+            int seconds = (int)(time / 1000000L % 60L);
+            if (minutes < 10L) {
                 this.timeBuffer.append("0");
             }
-            this.timeBuffer.append(l2);
+            this.timeBuffer.append(minutes);
             this.timeBuffer.append(":");
-            if (n < 10) {
+            if (seconds < 10) {
                 this.timeBuffer.append("0");
             }
-            this.timeBuffer.append(n);
-            string = this.timeBuffer.toString();
+            this.timeBuffer.append(seconds);
+            text = this.timeBuffer.toString();
         }
-        return string;
+        return text;
     }
 
     /**
      * Returns media time as a fraction of duration, or 0 when no player is loaded.
      */
     public final double getProgress() {
-        double d = 0.0;
+        double progress = 0.0;
         if (this.player != null) {
-            d = (double)this.player.getMediaTime() / (double)this.player.getDuration();
+            progress = (double)this.player.getMediaTime() / (double)this.player.getDuration();
         }
-        return d;
+        return progress;
     }
 
     public final boolean isLoaded() {
-        boolean bl = this.player != null;
-        return bl;
+        return this.player != null;
     }
 
     /**
@@ -179,9 +175,9 @@ implements PlayerListener {
     /**
      * Unlike playStream, failures here propagate to the caller unchecked.
      */
-    public final void playUrl(String string) {
+    public final void playUrl(String url) {
         try {
-            this.player = Manager.createPlayer(string);
+            this.player = Manager.createPlayer(url);
             PlayerCanvas.controlState = 1;
             this.player.start();
             this.player.addPlayerListener(this);
@@ -208,8 +204,8 @@ implements PlayerListener {
      * At end of media, modes 0 and 2 move to another track, while mode 1 restarts the same player.
      */
     @Override
-    public final void playerUpdate(Player player, String string, Object object) {
-        if (string.equals("endOfMedia")) {
+    public final void playerUpdate(Player player, String event, Object eventData) {
+        if (event.equals(PlayerListener.END_OF_MEDIA)) {
             switch (AppData.playMode) {
                 case 0: 
                 case 2: {
@@ -244,18 +240,18 @@ implements PlayerListener {
         switch (AppData.playMode) {
             case 0: 
             case 1: {
-                int n;
-                for (n = 0; n < AppData.tracks.length; ++n) {
-                    System.out.println(String.valueOf(AppData.currentSong.getId()) + "/" + AppData.tracks[n].getId());
-                    if (AppData.currentSong.getId() != AppData.tracks[n].getId()) continue;
-                    if (n == AppData.tracks.length - 1) {
+                int index;
+                for (index = 0; index < AppData.tracks.length; ++index) {
+                    System.out.println(String.valueOf(AppData.currentSong.getId()) + "/" + AppData.tracks[index].getId());
+                    if (AppData.currentSong.getId() != AppData.tracks[index].getId()) continue;
+                    if (index == AppData.tracks.length - 1) {
                         System.out.println(0);
                         AppData.currentSong = AppData.tracks[0];
                         break;
                     }
-                    int n2 = n + 1;
-                    System.out.println("\u64ad\u653e" + String.valueOf(n2));
-                    AppData.currentSong = AppData.tracks[n2];
+                    int next = index + 1;
+                    System.out.println("\u64ad\u653e" + String.valueOf(next));
+                    AppData.currentSong = AppData.tracks[next];
                     break;
                 }
                 PlayerCanvas.controlState = 2;
@@ -291,16 +287,16 @@ implements PlayerListener {
         switch (AppData.playMode) {
             case 0: 
             case 1: {
-                int n;
-                for (n = 0; n < AppData.tracks.length; ++n) {
-                    if (AppData.currentSong.getId() != AppData.tracks[n].getId()) continue;
-                    if (n == 0) {
+                int index;
+                for (index = 0; index < AppData.tracks.length; ++index) {
+                    if (AppData.currentSong.getId() != AppData.tracks[index].getId()) continue;
+                    if (index == 0) {
                         AppData.currentSong = AppData.tracks[AppData.tracks.length - 1];
                         break;
                     }
-                    int n2 = n - 1;
-                    System.out.println("\u64ad\u653e" + String.valueOf(n2));
-                    AppData.currentSong = AppData.tracks[n2];
+                    int previous = index - 1;
+                    System.out.println("\u64ad\u653e" + String.valueOf(previous));
+                    AppData.currentSong = AppData.tracks[previous];
                     break;
                 }
                 PlayerCanvas.controlState = 2;
