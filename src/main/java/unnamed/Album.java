@@ -3,7 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 /**
- * Shared base with a name, an id and a cover image. Loaders set the public fields directly.
+ * An album's name, id and cover image, which Artist reuses. Loaders set the public fields
+ * directly.
  */
 public class Album {
     public String name;

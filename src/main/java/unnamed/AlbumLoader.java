@@ -16,7 +16,7 @@ import javax.microedition.lcdui.Image;
 public final class AlbumLoader extends NetworkTask {
 
     /** 专辑信息对象 */
-    private Album2 album;
+    private Album album;
 
     /** 专辑ID */
     private long albumId;
@@ -29,7 +29,7 @@ public final class AlbumLoader extends NetworkTask {
      * @param album 专辑信息对象
      * @param position 传给界面的位置参数
      */
-    public AlbumLoader(Album2 album, int position) {
+    public AlbumLoader(Album album, int position) {
         // The id is copied out before the thread starts so fetch reads a stable value.
         this.album = album;
         this.albumId = album.id;

@@ -20,7 +20,7 @@ public final class AlbumSongsForm extends Form implements ItemCommandListener, I
     private Command backCommand;
     private Command openCommand;
     private int mode;
-    public AlbumSongsForm(Album2 album, int mode) {
+    public AlbumSongsForm(Album album, int mode) {
         super(album.name);
         this.mode = mode;
         albumHeader = new AlbumItem(album);

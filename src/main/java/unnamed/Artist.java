@@ -4,7 +4,7 @@ package unnamed;
  * Reuses Album's name, id and cover. albums holds the list shown by ArtistAlbumsForm.
  */
 public final class Artist extends Album {
-    public Album2[] albums;
+    public Album[] albums;
     public Artist() {
         super();
     }

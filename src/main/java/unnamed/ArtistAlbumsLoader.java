@@ -116,19 +116,19 @@ public final class ArtistAlbumsLoader extends NetworkTask {
             int count = albumsArray.size();
             // The array is sized from the response, so an empty hotAlbums list gives a zero-length
             // array.
-            artist.albums = new Album2[count];
+            artist.albums = new Album[count];
 
             for (int i = 0; i < count; i++) {
-                // 创建Album2对象并填充数据
-                artist.albums[i] = new Album2();
+                // 创建Album对象并填充数据
+                artist.albums[i] = new Album();
 
                 JsonObject albumObj = albumsArray.get(i);
 
                 // 设置专辑ID
                 artist.albums[i].id = albumObj.getLong("id");
 
-                // 设置专辑名称（Album2的父类Album有name字段）
-                ((Album) artist.albums[i]).name = albumObj.getString("name");
+                // 设置专辑名称
+                artist.albums[i].name = albumObj.getString("name");
             }
 
             // 通知界面打开歌手，传入artist参数

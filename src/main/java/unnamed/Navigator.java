@@ -52,7 +52,7 @@ implements CommandListener {
         midlet.display.setCurrent(this.serverListScreen);
     }
 
-    public final void showAlbumSongs(Album2 album, int mode) {
+    public final void showAlbumSongs(Album album, int mode) {
         this.albumSongsScreen = new AlbumSongsForm(album, mode);
         midlet.display.setCurrent(this.albumSongsScreen);
     }

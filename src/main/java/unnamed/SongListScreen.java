@@ -80,7 +80,7 @@ public final class SongListScreen extends NetworkTask {
                 new ArtistAlbumsLoader(a);
             }
             else if (kind == 1) {
-                Album2 album = new Album2();
+                Album album = new Album();
                 JsonObject albumJson = song.getObject("album");
                 album.id = albumJson.getLong("id");
                 album.name = albumJson.getString("name");
