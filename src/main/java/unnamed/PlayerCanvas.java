@@ -243,10 +243,10 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
         } else if (command == albumCommand) {
             // Keeps this canvas reachable so the album list can return to it.
             Navigator.currentScreen = this;
-            new SongListScreen(AppData.currentSong.getId(),
+            new SongAlbumArtistLookup(AppData.currentSong.getId(),
                     (short) 1);
         } else if (command == singerCommand) {
-            new SongListScreen(AppData.currentSong.getId(),
+            new SongAlbumArtistLookup(AppData.currentSong.getId(),
                     (short) 0);
         }
     }

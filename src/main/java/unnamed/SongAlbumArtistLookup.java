@@ -12,11 +12,11 @@ import javax.microedition.io.HttpConnection;
  * Looks up one song and opens either its first artist or its album. The constructor starts the
  * work itself, so callers must not call start().
  */
-public final class SongListScreen extends NetworkTask {
+public final class SongAlbumArtistLookup extends NetworkTask {
     private long songId;
     private short kind;
 
-    public SongListScreen(long songId, short kind) {
+    public SongAlbumArtistLookup(long songId, short kind) {
         super();
         this.songId = songId;
         this.kind = kind;
@@ -63,8 +63,8 @@ public final class SongListScreen extends NetworkTask {
             responseBytes = baos.toByteArray();
             String response = new String(responseBytes, "UTF-8");
 
-            JsonObject responeJson = new JsonObject(response);
-            JsonArray songs = responeJson.getArray("songs");
+            JsonObject responseJson = new JsonObject(response);
+            JsonArray songs = responseJson.getArray("songs");
             // Only the first song in the response is used.
             JsonObject song = songs.getObject(0);
 
