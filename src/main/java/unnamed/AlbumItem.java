@@ -16,7 +16,7 @@ extends CustomItem {
     public AlbumItem(Album album) {
         super("");
         this.album = album;
-        this.font = Font.getFont(64, 1, 16);
+        this.font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
     }
 
     protected final int getMinContentHeight() {

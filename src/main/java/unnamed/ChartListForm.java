@@ -10,13 +10,13 @@ import javax.microedition.lcdui.List;
  */
 public final class ChartListForm
 extends List {
-    private Command backCommand = new Command("\u8fd4\u56de", 2, 1);
+    private Command backCommand = new Command("\u8fd4\u56de", Command.BACK, 1);
     private static SongFetcher playTask = null;
     private static final String[] chartNames = new String[]{"\u98d9\u5347\u699c", "\u65b0\u6b4c\u699c", "\u70ed\u6b4c\u699c"};
     private static final long[] chartIds = new long[]{19723756L, 3779629L, 3778678L};
 
     public ChartListForm() {
-        super("\u6392\u884c\u699c", 3);
+        super("\u6392\u884c\u699c", List.IMPLICIT);
         this.addCommand(this.backCommand);
         this.setCommandListener(MainMIDlet.navigator);
         // The loop bound 3 and the three setFont calls assume exactly three charts.

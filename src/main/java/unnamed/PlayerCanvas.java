@@ -512,35 +512,35 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
         System.out.println(keyCode);
         switch (keyCode) {
             case -1:
-            case 50:
+            case KEY_NUM2:
                 if (viewMode != 1)
                     viewMode++;
                 break;
             case -2:
-            case 56:
+            case KEY_NUM8:
                 if (viewMode != 0)
                     viewMode--;
                 break;
             case -3:
-            case 52:
+            case KEY_NUM4:
                 AppData.player.seekBack();
                 break;
             case -4:
-            case 54:
+            case KEY_NUM6:
                 AppData.player.seekForward();
                 break;
             case -5:
-            case 53:
+            case KEY_NUM5:
                 togglePlayback();
                 break;
-            case 49:
+            case KEY_NUM1:
                 AppData.player.playPrevious();
                 break;
-            case 51:
+            case KEY_NUM3:
                 AppData.player.playNext();
                 break;
-            // 35 is the '#' key, which starts the song download.
-            case 35:
+            // '#' starts the song download.
+            case KEY_POUND:
                 downloadSong();
                 break;
         }

@@ -27,16 +27,14 @@ public final class SearchForm extends Form implements CommandListener, ItemComma
 
   public SearchForm() {
       super("搜索");
-      // Types 8, 2 and 4 are Command.ITEM, Command.BACK and Command.SCREEN. The StringItem mode 2
-      // is BUTTON and mode 1 is HYPERLINK.
-      this.gotoCommand = new Command("转到", 8, 2);
-      this.backCommand = new Command("返回", 2, 1);
-      this.searchCommand = new Command("搜索", 4, 1);
-      this.searchItem = new StringItem("", "搜索", 2);
+      this.gotoCommand = new Command("转到", Command.ITEM, 2);
+      this.backCommand = new Command("返回", Command.BACK, 1);
+      this.searchCommand = new Command("搜索", Command.OK, 1);
+      this.searchItem = new StringItem("", "搜索", Item.BUTTON);
       // A maximum size larger than the device supports may be lowered by the implementation or
       // refused with an exception.
-      this.searchField = new TextField("", "输入搜索内容", 114514, 0);
-      this.hotSearchItem = new StringItem("", "热搜", 1);
+      this.searchField = new TextField("", "输入搜索内容", 114514, TextField.ANY);
+      this.hotSearchItem = new StringItem("", "热搜", Item.HYPERLINK);
       
       // 设置命令
       this.addCommand(this.backCommand);
@@ -45,7 +43,7 @@ public final class SearchForm extends Form implements CommandListener, ItemComma
       this.hotSearchItem.setItemCommandListener(this);
       
       // 初始化搜索类型选择
-      this.typeChoice = new ChoiceGroup("搜索类型", 4);
+      this.typeChoice = new ChoiceGroup("搜索类型", ChoiceGroup.POPUP);
       for (int i = 0; i < searchTypes.length; i++) {
           this.typeChoice.append(searchTypes[i], null);
       }
@@ -63,12 +61,12 @@ public final class SearchForm extends Form implements CommandListener, ItemComma
 
   public SearchForm(String keyword) {
       super("搜索");
-      this.gotoCommand = new Command("转到", 8, 2);
-      this.backCommand = new Command("返回", 2, 1);
-      this.searchCommand = new Command("搜索", 4, 1);
-      this.searchItem = new StringItem("", "搜索", 2);
-      this.searchField = new TextField("", keyword, 114514, 0);
-      this.hotSearchItem = new StringItem("", "热搜", 1);
+      this.gotoCommand = new Command("转到", Command.ITEM, 2);
+      this.backCommand = new Command("返回", Command.BACK, 1);
+      this.searchCommand = new Command("搜索", Command.OK, 1);
+      this.searchItem = new StringItem("", "搜索", Item.BUTTON);
+      this.searchField = new TextField("", keyword, 114514, TextField.ANY);
+      this.hotSearchItem = new StringItem("", "热搜", Item.HYPERLINK);
       
       // 设置命令
       this.addCommand(this.backCommand);
@@ -77,7 +75,7 @@ public final class SearchForm extends Form implements CommandListener, ItemComma
       this.hotSearchItem.setItemCommandListener(this);
       
       // 初始化搜索类型选择
-      this.typeChoice = new ChoiceGroup("搜索类型", 4);
+      this.typeChoice = new ChoiceGroup("搜索类型", ChoiceGroup.POPUP);
       for (int i = 0; i < searchTypes.length; i++) {
           this.typeChoice.append(searchTypes[i], null);
       }

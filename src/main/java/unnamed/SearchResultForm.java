@@ -17,11 +17,11 @@ implements CommandListener {
      * Static, so only the latest fetch started from any instance is kept.
      */
     private static SongFetcher playTask;
-    private Command backCommand = new Command("\u8fd4\u56de", 2, 1);
+    private Command backCommand = new Command("\u8fd4\u56de", Command.BACK, 1);
     private String keyword;
 
     public SearchResultForm(String keyword) {
-        super("\"" + keyword + "\"\u7684\u641c\u7d22\u7ed3\u679c", 3);
+        super("\"" + keyword + "\"\u7684\u641c\u7d22\u7ed3\u679c", List.IMPLICIT);
         this.keyword = keyword;
         this.addCommand(this.backCommand);
         this.setCommandListener(this);

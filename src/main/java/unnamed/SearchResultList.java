@@ -10,13 +10,13 @@ import javax.microedition.lcdui.List;
 /** 搜索结果列表 - 显示搜索结果并提供播放功能 */
 public final class SearchResultList extends List implements CommandListener {
   private String keyword; // 搜索关键词
-  private Command backCommand = new Command("返回", 1, 2); // 返回命令
+  private Command backCommand = new Command("返回", Command.SCREEN, 2); // 返回命令
 
   // 构造函数 - 初始化搜索结果列表
   public SearchResultList(String searchKeyword) {
-      // 3 is List.IMPLICIT, so choosing an item delivers SELECT_COMMAND. The titles come from
+      // Choosing an item of an implicit list delivers SELECT_COMMAND. The titles come from
       // AppData.tracks at construction time.
-      super("\"" + searchKeyword + "\"的搜索结果", 3);
+      super("\"" + searchKeyword + "\"的搜索结果", List.IMPLICIT);
       this.setCommandListener(this);
       this.addCommand(this.backCommand);
       this.keyword = searchKeyword;

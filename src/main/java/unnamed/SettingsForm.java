@@ -36,14 +36,14 @@ implements CommandListener, ItemCommandListener, ItemStateListener {
         // The gauge runs 0..20 in steps that map to volume by a factor of 5, so 0..100; e.g.
         // volume 65 shows as 13.
         this.volumeGauge = new Gauge("\u97f3\u91cf", true, 20, AppData.volume / 5);
-        this.deleteItem = new StringItem("", "\u5220\u9664\u767b\u5f55\u4fe1\u606f", 2);
-        this.openCommand = new Command("\u6253\u5f00", 8, 1);
-        this.modeGroup = new ChoiceGroup("\u64ad\u653e\u6a21\u5f0f", 4);
-        this.backCommand = new Command("\u8fd4\u56de", 2, 1);
-        this.advancedCommand = new Command("\u8f6c\u5230[\u9ad8\u7ea7]", 1, 1);
-        this.deleteCommand = new Command("\u5220\u9664", 8, 1);
-        this.advancedItem = new StringItem("", "\u9ad8\u7ea7", 2);
-        this.serverListItem = new StringItem("", "\u767b\u5f55\u670d\u52a1\u5668\u5217\u8868", 2);
+        this.deleteItem = new StringItem("", "\u5220\u9664\u767b\u5f55\u4fe1\u606f", Item.BUTTON);
+        this.openCommand = new Command("\u6253\u5f00", Command.ITEM, 1);
+        this.modeGroup = new ChoiceGroup("\u64ad\u653e\u6a21\u5f0f", ChoiceGroup.POPUP);
+        this.backCommand = new Command("\u8fd4\u56de", Command.BACK, 1);
+        this.advancedCommand = new Command("\u8f6c\u5230[\u9ad8\u7ea7]", Command.SCREEN, 1);
+        this.deleteCommand = new Command("\u5220\u9664", Command.ITEM, 1);
+        this.advancedItem = new StringItem("", "\u9ad8\u7ea7", Item.BUTTON);
+        this.serverListItem = new StringItem("", "\u767b\u5f55\u670d\u52a1\u5668\u5217\u8868", Item.BUTTON);
         this.advancedItem.setDefaultCommand(this.advancedCommand);
         this.advancedItem.setItemCommandListener((ItemCommandListener)this);
         this.deleteItem.setDefaultCommand(this.deleteCommand);

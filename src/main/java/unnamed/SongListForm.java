@@ -21,10 +21,10 @@ implements CommandListener {
     private int mode = 0;
 
     public SongListForm() {
-        super("\u6b4c\u5355", 3);
-        this.backCommand = new Command("\u8fd4\u56de", 2, 1);
-        this.playingCommand = new Command("\u6b63\u5728\u64ad\u653e", 8, 2);
-        this.detailCommand = new Command("\u8be6\u7ec6\u4fe1\u606f", 8, 2);
+        super("\u6b4c\u5355", List.IMPLICIT);
+        this.backCommand = new Command("\u8fd4\u56de", Command.BACK, 1);
+        this.playingCommand = new Command("\u6b63\u5728\u64ad\u653e", Command.ITEM, 2);
+        this.detailCommand = new Command("\u8be6\u7ec6\u4fe1\u606f", Command.ITEM, 2);
         this.setCommandListener(this);
         this.addCommand(this.backCommand);
         this.addCommand(this.playingCommand);
@@ -39,12 +39,12 @@ implements CommandListener {
      * Opened from another screen, which Back will restore.
      */
     public SongListForm(Displayable displayable) {
-        super("\u6b4c\u5355", 3);
+        super("\u6b4c\u5355", List.IMPLICIT);
         this.previous = displayable;
         this.mode = 1;
-        this.backCommand = new Command("\u8fd4\u56de", 2, 1);
-        this.playingCommand = new Command("\u6b63\u5728\u64ad\u653e", 8, 2);
-        this.detailCommand = new Command("\u8be6\u7ec6\u4fe1\u606f", 8, 2);
+        this.backCommand = new Command("\u8fd4\u56de", Command.BACK, 1);
+        this.playingCommand = new Command("\u6b63\u5728\u64ad\u653e", Command.ITEM, 2);
+        this.detailCommand = new Command("\u8be6\u7ec6\u4fe1\u606f", Command.ITEM, 2);
         this.setCommandListener(this);
         this.addCommand(this.backCommand);
         this.addCommand(this.playingCommand);

@@ -43,7 +43,8 @@ implements Runnable {
     protected final void paint(Graphics graphics) {
         graphics.setColor(0xFFFFFF);
         graphics.fillRect(0, 0, AppData.displayWidth, AppData.displayHeight);
-        graphics.drawImage(splashImage, AppData.displayWidth / 2, AppData.displayHeight / 2, 3);
+        graphics.drawImage(splashImage, AppData.displayWidth / 2, AppData.displayHeight / 2,
+                Graphics.HCENTER | Graphics.VCENTER);
         System.gc();
     }
 

@@ -10,11 +10,11 @@ import javax.microedition.lcdui.List;
  */
 public final class TrackListForm
 extends List {
-    private Command backCommand = new Command("\u8fd4\u56de", 2, 1);
+    private Command backCommand = new Command("\u8fd4\u56de", Command.BACK, 1);
     private static SongFetcher playTask;
 
     public TrackListForm(String title) {
-        super(title, 3);
+        super(title, List.IMPLICIT);
         this.addCommand(this.backCommand);
         this.setCommandListener(MainMIDlet.navigator);
         // Rows are taken from AppData.playlists, so that array must hold this list's tracks

@@ -17,8 +17,8 @@ import javax.microedition.lcdui.ItemCommandListener;
 public final class UserCenterItem
 extends CustomItem
 implements ItemCommandListener {
-    private Command signInCommand = new Command("\u4e00\u952e\u7b7e\u5230", 1, 2);
-    private Command aboutCommand = new Command("\u5173\u4e8e", 1, 2);
+    private Command signInCommand = new Command("\u4e00\u952e\u7b7e\u5230", Command.SCREEN, 2);
+    private Command aboutCommand = new Command("\u5173\u4e8e", Command.SCREEN, 2);
     private Image cachedImage;
 
     public UserCenterItem() {
@@ -66,8 +66,8 @@ implements ItemCommandListener {
                 // Pixels whose alpha has the 0x88 bits set are reduced to 0x88000000, a
                 // semi-transparent black. The opaque white fill matches, so the whole overlay dims
                 // the background.
-                if ((pixels[i] & 0x88000000) == alphaMask) {
-                    pixels[i] = pixels[i] & 0x88000000;
+                if ((pixels[i] & alphaMask) == alphaMask) {
+                    pixels[i] = pixels[i] & alphaMask;
                 }
                 ++i;
             }
@@ -76,7 +76,7 @@ implements ItemCommandListener {
         }
         graphics.drawImage(Session.avatarImage, 5, 5, 0);
         graphics.setColor(0xFFFFFF);
-        graphics.setFont(Font.getFont(64, 1, 16));
+        graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE));
         graphics.drawString(Session.phone, 60, 5, 0);
     }
 

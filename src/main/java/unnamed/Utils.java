@@ -234,13 +234,13 @@ public class Utils {
     }
 
     public static HttpConnection sendWithHost(String path, String host) throws IOException {
-        HttpConnection httpConnection = (HttpConnection)Connector.open(new StringBuffer().append("http://10.0.0.172/").append(path).toString(), 1);
+        HttpConnection httpConnection = (HttpConnection)Connector.open(new StringBuffer().append("http://10.0.0.172/").append(path).toString(), Connector.READ);
         httpConnection.setRequestProperty("X-Online-Host", host);
         return httpConnection;
     }
 
     public static HttpConnection sendRequest(String url) throws IOException {
-        HttpConnection httpConnection = (HttpConnection)Connector.open(new StringBuffer().append("http://10.0.0.172/").append(Utils.getPathSegment(url)).toString(), 1);
+        HttpConnection httpConnection = (HttpConnection)Connector.open(new StringBuffer().append("http://10.0.0.172/").append(Utils.getPathSegment(url)).toString(), Connector.READ);
         httpConnection.setRequestProperty("X-Online-Host", Utils.getPathRest(url));
         return httpConnection;
     }
