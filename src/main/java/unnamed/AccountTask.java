@@ -9,7 +9,6 @@ import java.io.InputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
@@ -74,7 +73,7 @@ public final class AccountTask implements Runnable {
                     connection.setRequestMethod("GET");
                     connection.setRequestProperty("Cookie", cookies);
                     connection.setRequestProperty("User-Agent", "Mozilla/5.0");
-                    stream = ((InputConnection) connection).openInputStream();
+                    stream = connection.openInputStream();
 
                     byte[] data = new byte[1024];
                     int bytesRead = 0;
@@ -156,7 +155,7 @@ public final class AccountTask implements Runnable {
                 try {
                     connection = (HttpConnection) Connector.open(AppData.mediaBaseUrl + "/daily_signin?cookie="
                             + Utils.buildQuery(Session.cookies), Connector.READ);
-                    stream = ((InputConnection) connection).openInputStream();
+                    stream = connection.openInputStream();
                     stream.close();
                     connection.close();
                     yunbeiSign();
@@ -185,7 +184,7 @@ public final class AccountTask implements Runnable {
 
             connection.setRequestMethod("POST");
             connection.setRequestProperty("User-Agent", "Mozilla/5.0");
-            stream = ((InputConnection) connection).openInputStream();
+            stream = connection.openInputStream();
             byte[] data = new byte[1024];
             int bytesRead = 0;
             ByteArrayOutputStream byteOutput = new ByteArrayOutputStream();
@@ -253,7 +252,7 @@ public final class AccountTask implements Runnable {
             connection.setRequestProperty("User-Agent", "Mozilla/5.0");
             connection.setRequestProperty("Connection", "keep-alive");
             connection.setRequestProperty("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8,application/signed-exchange;v=b3;q=0.9");
-            stream = ((InputConnection) connection).openInputStream();
+            stream = connection.openInputStream();
             byte[] data = new byte[1024];
             int bytesRead = 0;
             ByteArrayOutputStream byteOutput = new ByteArrayOutputStream();
@@ -302,7 +301,7 @@ public final class AccountTask implements Runnable {
     private final void loadAvatar() {
         try {
             connection = (HttpConnection) Connector.open(Session.avatarUrl, Connector.READ);
-            stream = ((InputConnection) connection).openInputStream();
+            stream = connection.openInputStream();
             Session.avatarImage = Image.createImage(stream);
             stream.close();
             connection.close();
@@ -316,7 +315,7 @@ public final class AccountTask implements Runnable {
             String backgroundHeight = String.valueOf(AppData.displayWidth - 10);
             try {
                 connection = (HttpConnection) Connector.open(Session.backgroundUrl + "?param=" + backgroundHeight + "y50", Connector.READ);
-                stream = ((InputConnection) connection).openInputStream();
+                stream = connection.openInputStream();
                 Session.bannerImage = Image.createImage(stream);
                 stream.close();
                 connection.close();
@@ -334,7 +333,7 @@ public final class AccountTask implements Runnable {
             }
 
             connection.setRequestMethod("POST");
-            stream = ((InputConnection) connection).openInputStream();
+            stream = connection.openInputStream();
 
             byte[] data = new byte[1024];
             int bytesRead = 0;
@@ -363,7 +362,7 @@ public final class AccountTask implements Runnable {
         try {
             connection = (HttpConnection) Connector
                     .open(AppData.mediaBaseUrl + "/yunbei/sign?cookie=" + Utils.buildQuery(Session.cookies), Connector.READ);
-            stream = ((InputConnection) connection).openInputStream();
+            stream = connection.openInputStream();
             stream.close();
             connection.close();
             Navigator.showInfoAlert("一键签到成功");
@@ -378,7 +377,7 @@ public final class AccountTask implements Runnable {
             connection = (HttpConnection) Connector
                     .open(AppData.mediaBaseUrl + "/recommend/resource?cookie=" + Utils.buildQuery(Session.cookies));
             connection.setRequestMethod("GET");
-            stream = ((InputConnection) connection).openInputStream();
+            stream = connection.openInputStream();
 
             byte[] data = new byte[1024];
             int bytesRead = 0;

@@ -45,7 +45,6 @@ public final class AlbumLoader extends NetworkTask {
     public final void execute() {
         try {
             String url = AppData.mediaBaseUrl + "/album?id=" + albumId;
-            HttpConnection conn;
 
             // Both branches leave an open HttpConnection in the inherited connection field, which
             // the line after them reads.
@@ -54,12 +53,11 @@ public final class AlbumLoader extends NetworkTask {
                 connection = Utils.sendRequest(url);
             } else {
                 // 直接连接
-                conn = (HttpConnection) Connector.open(url, Connector.READ);
-                connection = conn;
+                connection = (HttpConnection) Connector.open(url, Connector.READ);
             }
 
             // 获取响应输入流
-            InputStream is = ((HttpConnection) connection).openInputStream();
+            InputStream is = connection.openInputStream();
             inputStream = is;
 
             // 读取响应数据
@@ -78,7 +76,7 @@ public final class AlbumLoader extends NetworkTask {
             // 关闭连接
             is.close();
             inputStream = null;
-            ((HttpConnection) connection).close();
+            connection.close();
             // Clearing the shared fields marks the response connection as done before the image
             // connection reuses the same field.
             connection = null;
@@ -108,10 +106,10 @@ public final class AlbumLoader extends NetworkTask {
             // The cover request is a second connection; if it fails, the exception skips the song
             // list and navigation entirely.
             connection = (HttpConnection) Connector.open(imgUrlBuf.toString(), Connector.READ);
-            InputStream imgIs = ((HttpConnection) connection).openInputStream();
+            InputStream imgIs = connection.openInputStream();
             album.coverImage = Image.createImage(imgIs);
             imgIs.close();
-            ((HttpConnection) connection).close();
+            connection.close();
 
             // 获取歌曲列表并存入AppData.tracks
             JsonArray songsArray = jsonObj.getArray("songs");

@@ -42,7 +42,6 @@ public final class ArtistAlbumsLoader extends NetworkTask {
     public final void execute() {
         try {
             StringBuffer urlBuf;
-            HttpConnection conn;
 
             // Both branches build the same path and query.
             if (MainMIDlet.settings.cmwapProxy) {
@@ -63,12 +62,11 @@ public final class ArtistAlbumsLoader extends NetworkTask {
                 // Only the first 20 albums are requested, starting at offset 0.
                 urlBuf.append("&offset=0&total=true&limit=20");
 
-                conn = (HttpConnection) Connector.open(urlBuf.toString(), Connector.READ);
-                connection = conn;
+                connection = (HttpConnection) Connector.open(urlBuf.toString(), Connector.READ);
             }
 
             // 获取响应输入流
-            InputStream is = ((HttpConnection) connection).openInputStream();
+            InputStream is = connection.openInputStream();
             inputStream = is;
 
             // 读取响应数据
@@ -85,7 +83,7 @@ public final class ArtistAlbumsLoader extends NetworkTask {
             // 关闭连接
             is.close();
             inputStream = null;
-            ((HttpConnection) connection).close();
+            connection.close();
             // The field is reset so the following image request can take it over.
             connection = null;
 
@@ -106,10 +104,10 @@ public final class ArtistAlbumsLoader extends NetworkTask {
             // If the artist picture fails to load, the album list is never filled and the screen
             // is not opened.
             connection = (HttpConnection) Connector.open(imgUrlBuf.toString(), Connector.READ);
-            InputStream imgIs = ((HttpConnection) connection).openInputStream();
+            InputStream imgIs = connection.openInputStream();
             artist.coverImage = Image.createImage(imgIs);
             imgIs.close();
-            ((HttpConnection) connection).close();
+            connection.close();
 
             // 获取专辑列表并存入artist.albums
             JsonArray albumsArray = jsonObj.getArray("hotAlbums");

@@ -6,7 +6,6 @@ import java.io.InputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 import javax.microedition.lcdui.Image;
 
 public final class CoverImageLoader extends Thread {
@@ -23,7 +22,7 @@ public final class CoverImageLoader extends Thread {
                 }
 
                 InputStream stream;
-                PlayerCanvas.albumArt = Image.createImage(stream = ((InputConnection) connection).openInputStream());
+                PlayerCanvas.albumArt = Image.createImage(stream = connection.openInputStream());
                 stream.close();
                 connection.close();
                 connection = null;

@@ -6,7 +6,6 @@ import java.io.ByteArrayOutputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 
 public final class HotSearchLoader extends NetworkTask {
 
@@ -19,7 +18,7 @@ public final class HotSearchLoader extends NetworkTask {
             } else {
                 connection = (HttpConnection) Connector.open("http://music.163.com/api/search/hot?type=1111", Connector.READ);
             }
-            inputStream = ((InputConnection) connection).openInputStream();
+            inputStream = connection.openInputStream();
             // read to the end: a chunked answer has no Content-Length
             byte[] data = new byte[1024];
             int bytesRead;

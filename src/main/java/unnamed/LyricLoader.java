@@ -6,7 +6,6 @@ import java.io.ByteArrayOutputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 
 public final class LyricLoader extends NetworkTask {
 
@@ -38,7 +37,7 @@ public final class LyricLoader extends NetworkTask {
                 connection = (HttpConnection) Connector.open(url, Connector.READ);
             }
 
-            inputStream = ((InputConnection) connection).openInputStream();
+            inputStream = connection.openInputStream();
 
             // read to the end: a chunked answer has no Content-Length
             byte[] data = new byte[1024];

@@ -7,7 +7,6 @@ import java.io.DataOutputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 
 public final class NewSongLoader extends NetworkTask {
 
@@ -22,7 +21,7 @@ public final class NewSongLoader extends NetworkTask {
             } else {
                 connection = (HttpConnection) Connector.open("http://music.163.com/api/personalized/newsong", Connector.READ);
             }
-            inputStream = ((InputConnection) connection).openInputStream();
+            inputStream = connection.openInputStream();
             responseBytes = null;
             byte[] data = new byte[1024];
             int bytesRead = 0;

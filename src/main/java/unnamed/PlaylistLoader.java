@@ -7,7 +7,6 @@ import java.io.DataOutputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 
 public final class PlaylistLoader extends NetworkTask {
 
@@ -24,7 +23,7 @@ public final class PlaylistLoader extends NetworkTask {
                 connection = (HttpConnection) Connector.open("http://music.163.com/api/personalized/playlist", Connector.READ);
             }
 
-            inputStream = ((InputConnection) connection).openInputStream();
+            inputStream = connection.openInputStream();
             responseBytes = null;
 
             byte[] data = new byte[1024];

@@ -6,7 +6,6 @@ import java.io.InputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 
 public final class ResourceFetcher extends Thread {
 
@@ -32,7 +31,7 @@ public final class ResourceFetcher extends Thread {
                     connection.setRequestMethod("GET");
                     connection.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows Phone 10.0; Android 4.2.1; Microsoft; Lumia 950) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/46.0.2486.0 Mobile Safari/537.36 Edge/14.14263 Edg/103.0.5060.114");
                     connection.setRequestProperty("Connection", "keep-alive");
-                    stream = ((InputConnection) connection).openInputStream();
+                    stream = connection.openInputStream();
                     AppData.player.playStream(stream);
                     break;
                 case 1:

@@ -45,11 +45,11 @@ implements CommandListener, ItemCommandListener, ItemStateListener {
         this.advancedItem = new StringItem("", "\u9ad8\u7ea7", Item.BUTTON);
         this.serverListItem = new StringItem("", "\u767b\u5f55\u670d\u52a1\u5668\u5217\u8868", Item.BUTTON);
         this.advancedItem.setDefaultCommand(this.advancedCommand);
-        this.advancedItem.setItemCommandListener((ItemCommandListener)this);
+        this.advancedItem.setItemCommandListener(this);
         this.deleteItem.setDefaultCommand(this.deleteCommand);
-        this.deleteItem.setItemCommandListener((ItemCommandListener)this);
+        this.deleteItem.setItemCommandListener(this);
         this.serverListItem.setDefaultCommand(this.openCommand);
-        this.serverListItem.setItemCommandListener((ItemCommandListener)this);
+        this.serverListItem.setItemCommandListener(this);
         // The current mode is appended first so an exclusive ChoiceGroup, which selects its first
         // element, shows it as chosen; the other entries follow in a fixed order.
         switch (AppData.playMode) {
@@ -80,12 +80,12 @@ implements CommandListener, ItemCommandListener, ItemStateListener {
         }
         this.addCommand(this.backCommand);
         this.setCommandListener(this);
-        this.append((Item)this.volumeGauge);
+        this.append(this.volumeGauge);
         this.setItemStateListener(this);
-        this.append((Item)this.modeGroup);
-        this.append((Item)this.advancedItem);
-        this.append((Item)this.serverListItem);
-        this.append((Item)this.deleteItem);
+        this.append(this.modeGroup);
+        this.append(this.advancedItem);
+        this.append(this.serverListItem);
+        this.append(this.deleteItem);
     }
 
     public final void commandAction(Command command, Displayable displayable) {

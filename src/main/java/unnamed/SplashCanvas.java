@@ -34,7 +34,7 @@ implements Runnable {
             // ignored
         }
         this.running = true;
-        this.thread = new Thread((Runnable)this);
+        this.thread = new Thread(this);
         this.thread.start();
         // Initialization starts while the splash animates.
         new Initializer();

@@ -87,7 +87,7 @@ implements ItemCommandListener {
         if (command == this.signInCommand) {
             AccountTask accountTask = MainMIDlet.accountTask;
             accountTask.action = 5;
-            new Thread((Runnable)accountTask).start();
+            new Thread(accountTask).start();
             return;
         }
     }

@@ -127,7 +127,7 @@ public class Utils {
         int index = 0;
         while (index < count) {
             if (entries[index] != null) {
-                String[] pair = Utils.split(entries[index].toString(), "=");
+                String[] pair = Utils.split(entries[index], "=");
                 if (pair[0].equals(key)) {
                     System.out.println(new StringBuffer().append("\u641c\u7d22\u5230\u7b2c:").append(index).append("\u6761").toString());
                     result = pair[1];

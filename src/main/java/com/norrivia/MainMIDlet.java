@@ -70,7 +70,7 @@ public final class MainMIDlet extends MIDlet {
 			d.close();
 			is.close();
 			data = b.toByteArray();
-			String[] s = Utils.split(new String((byte[]) data, "UTF-8"), ";");
+			String[] s = Utils.split(new String(data, "UTF-8"), ";");
 			AppData.baseUrl = s[0];
 			AppData.mimeType = "audio/" + s[1];
 			AppData.mediaBaseUrl = s[2];
@@ -147,7 +147,7 @@ public final class MainMIDlet extends MIDlet {
 			bais.close();
 			AppData.playMode = Integer.parseInt(new String(m, "UTF-8"));
 			ver = new String(v, "UTF-8");
-			AppData.volume = Integer.parseInt(new String(ver));
+			AppData.volume = Integer.parseInt(ver);
 			AppData.mediaBaseUrl = new String(r, "UTF-8");
 			rs.closeRecordStore();
 			loadServers();
@@ -167,7 +167,7 @@ public final class MainMIDlet extends MIDlet {
 		try {
 			RecordStore rs = Utils.openRecordStoreCreate("profile");
 			byte[] data = rs.getRecord(1);
-			ByteArrayInputStream bais = new ByteArrayInputStream((byte[]) data);
+			ByteArrayInputStream bais = new ByteArrayInputStream(data);
 			DataInputStream dis = new DataInputStream(bais);
 			Session.phone = dis.readUTF();
 			Session.password = dis.readUTF();
