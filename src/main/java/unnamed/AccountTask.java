@@ -208,11 +208,11 @@ public final class AccountTask implements Runnable {
             if (code == 400 || code == 502) {
                 Navigator.showError("手机号或密码错误");
             } else if (code == 200) {
-                JsonObject jo1 = jo.getObject("profile");
-                jo1.getId("userId");
-                Session.nickname = jo1.getString("nickname");
-                Session.avatarUrl = jo1.getString("avatarUrl") + "?param=40y40";
-                Session.backgroundUrl = jo1.getString("backgroundUrl");
+                JsonObject profileObj = jo.getObject("profile");
+                profileObj.getId("userId");
+                Session.nickname = profileObj.getString("nickname");
+                Session.avatarUrl = profileObj.getString("avatarUrl") + "?param=40y40";
+                Session.backgroundUrl = profileObj.getString("backgroundUrl");
                 Session.cookie = jo.getString("cookie");
                 Session.musicU = Utils.findParam(Session.cookie, "MUSIC_U");
                 Session.csrf = Utils.findParam(Session.cookie, "__csrf");
@@ -312,9 +312,9 @@ public final class AccountTask implements Runnable {
 
     private final void loadBackground() {
         if (Session.backgroundUrl != null) {
-            String backgroundHeight = String.valueOf(AppData.displayWidth - 10);
+            String backgroundWidth = String.valueOf(AppData.displayWidth - 10);
             try {
-                connection = (HttpConnection) Connector.open(Session.backgroundUrl + "?param=" + backgroundHeight + "y50", Connector.READ);
+                connection = (HttpConnection) Connector.open(Session.backgroundUrl + "?param=" + backgroundWidth + "y50", Connector.READ);
                 stream = connection.openInputStream();
                 Session.bannerImage = Image.createImage(stream);
                 stream.close();

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.ItemStateListener;
 import javax.microedition.lcdui.TextField;
 
 /**
- * Settings screen. The proxy and play-mode choices are written to MainMIDlet.settings as soon as
+ * Settings screen. The proxy and play-method choices are written to MainMIDlet.settings as soon as
  * they change. The two limits are saved only when leaving through Back.
  */
 public final class AdvancedSettingsForm extends Form implements ItemStateListener {
@@ -18,7 +18,7 @@ public final class AdvancedSettingsForm extends Form implements ItemStateListene
 	private Command backCommand;
 	
 	private ChoiceGroup proxyGroup = null;
-	private ChoiceGroup playModeGroup = null;
+	private ChoiceGroup playMethodGroup = null;
 	private TextField maxSongsField = null;
 	private TextField maxPlaylistField = null;
 	
@@ -38,16 +38,16 @@ public final class AdvancedSettingsForm extends Form implements ItemStateListene
 		
 		
 		proxyGroup = new ChoiceGroup("代理", ChoiceGroup.POPUP);
-		playModeGroup = new ChoiceGroup("播放方式", ChoiceGroup.EXCLUSIVE);
-		playModeGroup.append("方法1", null);
-		playModeGroup.append("方法2", null);
-		// A playMode other than 0 or 1 leaves both options unselected.
-		switch (MainMIDlet.settings.playMode) {
+		playMethodGroup = new ChoiceGroup("播放方式", ChoiceGroup.EXCLUSIVE);
+		playMethodGroup.append("方法1", null);
+		playMethodGroup.append("方法2", null);
+		// A playMethod other than 0 or 1 leaves both options unselected.
+		switch (MainMIDlet.settings.playMethod) {
 		case 0:
-			playModeGroup.setSelectedFlags(new boolean[] {true, false});
+			playMethodGroup.setSelectedFlags(new boolean[] {true, false});
 			break;
 		case 1:
-			playModeGroup.setSelectedFlags(new boolean[] {false, true});
+			playMethodGroup.setSelectedFlags(new boolean[] {false, true});
 			break;
 		}
 		// the currently active proxy option is listed first
@@ -69,7 +69,7 @@ public final class AdvancedSettingsForm extends Form implements ItemStateListene
 				+ "摩托罗拉C系列，V系列E398，索尼爱立信K700c，波导S689，阿尔卡特 OT556/557，三星X108/X608");
 		append(proxyGroup);
 		append("播放方式（测试中）");
-		append(playModeGroup);
+		append(playMethodGroup);
 		
 		setItemStateListener(this);
 	}
@@ -105,13 +105,13 @@ public final class AdvancedSettingsForm extends Form implements ItemStateListene
 				MainMIDlet.settings.cmwapProxy = true;
 			}
 		}
-		else if (item == playModeGroup) {
-			if (playModeGroup.getSelectedIndex() == 0) {
-				MainMIDlet.settings.playMode = 0;
+		else if (item == playMethodGroup) {
+			if (playMethodGroup.getSelectedIndex() == 0) {
+				MainMIDlet.settings.playMethod = 0;
 				return;
 			}
-			if (playModeGroup.getSelectedIndex() == 1) {
-				MainMIDlet.settings.playMode = 1;
+			if (playMethodGroup.getSelectedIndex() == 1) {
+				MainMIDlet.settings.playMethod = 1;
 				return;
 			}
 		}

@@ -53,8 +53,8 @@ public final class LyricLoader extends NetworkTask {
             String response = new String(responseBytes, "UTF-8");
             System.out.println("读取成功");
             JsonObject rootObj = new JsonObject(response);
-            JsonObject lryicObj = rootObj.getObject("lrc");
-            String lyricText = lryicObj.getString("lyric");
+            JsonObject lyricObj = rootObj.getObject("lrc");
+            String lyricText = lyricObj.getString("lyric");
 
             if (lyricText == null) {
                 System.out.println("No Lryic");

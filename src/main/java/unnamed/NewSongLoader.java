@@ -16,7 +16,7 @@ public final class NewSongLoader extends NetworkTask {
     public final void execute() {
         try {
             if (MainMIDlet.settings.cmwapProxy) {
-                connection = Utils.sendWithHost(Utils.getPathSegment("http://music.163.com/api/personalized/newsong"),
+                connection = Utils.sendWithHost(Utils.getHost("http://music.163.com/api/personalized/newsong"),
                         Utils.getPathRest("http://music.163.com/api/personalized/newsong"));
             } else {
                 connection = (HttpConnection) Connector.open("http://music.163.com/api/personalized/newsong", Connector.READ);

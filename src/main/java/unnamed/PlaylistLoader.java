@@ -17,7 +17,7 @@ public final class PlaylistLoader extends NetworkTask {
     public final void execute() {
         try {
             if (MainMIDlet.settings.cmwapProxy) {
-                connection = Utils.sendWithHost(Utils.getPathSegment("http://music.163.com/api/personalized/playlist"),
+                connection = Utils.sendWithHost(Utils.getHost("http://music.163.com/api/personalized/playlist"),
                         Utils.getPathRest("http://music.163.com/api/personalized/playlist"));
             } else {
                 connection = (HttpConnection) Connector.open("http://music.163.com/api/personalized/playlist", Connector.READ);

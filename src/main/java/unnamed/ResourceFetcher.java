@@ -21,7 +21,7 @@ public final class ResourceFetcher extends Thread {
 
     public final void run() {
         try {
-            switch (MainMIDlet.settings.playMode) {
+            switch (MainMIDlet.settings.playMethod) {
                 case 0:
                     if (MainMIDlet.settings.cmwapProxy) {
                         connection = Utils.sendRequest(song.getUrl());

@@ -73,7 +73,7 @@ public final class SearchTask extends NetworkTask {
         // Any exception is only printed, and then no screen change happens.
         try {
             if (MainMIDlet.settings.cmwapProxy) {
-                connection = Utils.sendWithHost(Utils.getPathSegment(searchUrl), Utils.getPathRest(searchUrl));
+                connection = Utils.sendWithHost(Utils.getHost(searchUrl), Utils.getPathRest(searchUrl));
             }
             else {
                 connection = (HttpConnection)Connector.open(searchUrl, Connector.READ);

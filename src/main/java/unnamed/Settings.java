@@ -8,14 +8,14 @@ public final class Settings {
 	public String lastServerName;
 	public int maxSongs;
 	public int maxPlaylists;
-	public int playMode;
+	public int playMethod;
 
 	public final void reset() {
 		this.lastServerName = "UNDEFINED";
 		this.maxSongs = 50;
 		this.maxPlaylists = 15;
 		this.cmwapProxy = false;
-		this.playMode = 0;
+		this.playMethod = 0;
 	}
 
 	/**
@@ -32,7 +32,7 @@ public final class Settings {
 			dos.writeInt(this.maxSongs);
 			dos.writeInt(this.maxPlaylists);
 			dos.writeBoolean(this.cmwapProxy);
-			dos.writeInt(this.playMode);
+			dos.writeInt(this.playMethod);
 			dos.flush();
 			os.flush();
 			data = os.toByteArray();

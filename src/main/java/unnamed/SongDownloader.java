@@ -45,7 +45,7 @@ public final class SongDownloader extends Thread {
                 file.close();
             } else {
                 if (MainMIDlet.settings.cmwapProxy) {
-                    connection = Utils.sendWithHost(Utils.getPathSegment(song.getUrl()),
+                    connection = Utils.sendWithHost(Utils.getHost(song.getUrl()),
                             Utils.getPathRest(song.getUrl()));
                 } else {
                     connection = (HttpConnection) Connector.open(song.getUrl(),

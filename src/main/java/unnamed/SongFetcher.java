@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Displayable;
  * showSongList(), and mode 1 calls showSongList(target).
  */
 public final class SongFetcher extends NetworkTask {
-    private String url2;
+    private String playlistUrl;
     private JsonObject responseJson;
     private JsonObject root;
     private JsonArray tracks;
@@ -27,22 +27,22 @@ public final class SongFetcher extends NetworkTask {
     public SongFetcher(long listId) {
         super();
         mode = 0;
-        url2 = "http://music.163.com/api/v6/playlist/detail?id=" + String.valueOf(listId);
+        playlistUrl = "http://music.163.com/api/v6/playlist/detail?id=" + String.valueOf(listId);
     }
     public SongFetcher(long listId, Displayable target) {
         super();
         mode = 1;
         this.target = target;
-        url2 = "http://music.163.com/api/v6/playlist/detail?id=" + String.valueOf(listId);
+        playlistUrl = "http://music.163.com/api/v6/playlist/detail?id=" + String.valueOf(listId);
     }
 
     public final void execute() {
         try {
             if (MainMIDlet.settings.cmwapProxy) {
-                connection = Utils.sendWithHost(Utils.getPathSegment(url2), Utils.getPathRest(url2));
+                connection = Utils.sendWithHost(Utils.getHost(playlistUrl), Utils.getPathRest(playlistUrl));
             }
             else {
-                connection = (HttpConnection)Connector.open(url2, Connector.READ);
+                connection = (HttpConnection)Connector.open(playlistUrl, Connector.READ);
             }
             inputStream = connection.openInputStream();
             responseBytes = null;

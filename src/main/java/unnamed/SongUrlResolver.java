@@ -11,9 +11,9 @@ public final class SongUrlResolver extends NetworkTask {
     private String mediaUrl;
     private Song song;
 
-    public SongUrlResolver(Song s) {
+    public SongUrlResolver(Song song) {
         super();
-        this.song = s;
+        this.song = song;
         long id = song.getId();
         mediaUrl = new StringBuffer()
                 .append("http://music.163.com/song/media/outer/url?id=")

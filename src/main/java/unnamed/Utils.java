@@ -240,7 +240,7 @@ public class Utils {
     }
 
     public static HttpConnection sendRequest(String url) throws IOException {
-        HttpConnection httpConnection = (HttpConnection)Connector.open(new StringBuffer().append("http://10.0.0.172/").append(Utils.getPathSegment(url)).toString(), Connector.READ);
+        HttpConnection httpConnection = (HttpConnection)Connector.open(new StringBuffer().append("http://10.0.0.172/").append(Utils.getHost(url)).toString(), Connector.READ);
         httpConnection.setRequestProperty("X-Online-Host", Utils.getPathRest(url));
         return httpConnection;
     }
@@ -250,14 +250,14 @@ public class Utils {
         return parts;
     }
 
-    public static String getPathSegment(String url) {
+    public static String getHost(String url) {
         String[] parts = Utils.splitPath(url);
-        String segment = parts[2];
-        return segment;
+        String host = parts[2];
+        return host;
     }
 
     /**
-     * Joins the pieces after the host: "a/b" in the example above.
+     * Joins the pieces after the host: "a/b" for "http://host/a/b".
      */
     public static String getPathRest(String url) {
         String[] parts = Utils.splitPath(url);

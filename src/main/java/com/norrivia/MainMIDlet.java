@@ -36,11 +36,11 @@ public final class MainMIDlet extends MIDlet {
 	 * Record ids in the "cfg" store. They match the order in which createDefaultRecords adds
 	 * records, because a new store hands out ids from 1 upward in add order.
 	 */
-	private static final int REC_CONFIG = 1;
+	private static final int REC_VOLUME = 1;
 	private static final int REC_MODE = 2;
 	private static final int REC_SETTINGS = 3;
 	private static final int REC_ROOT = 4;
-	private static String serverName;
+	private static String defaultServerUrl;
 
 	public MainMIDlet() {
 		System.out.println("加载MainMIDlet");
@@ -74,7 +74,7 @@ public final class MainMIDlet extends MIDlet {
 			AppData.baseUrl = s[0];
 			AppData.mimeType = "audio/" + s[1];
 			AppData.mediaBaseUrl = s[2];
-			serverName = s[2];
+			defaultServerUrl = s[2];
 			System.out.println("完成!");
 		} catch (Exception e) {
 			return;
@@ -101,7 +101,7 @@ public final class MainMIDlet extends MIDlet {
 			RecordStore rs = Utils.openRecordStore("cfg");
 			byte[] data = String.valueOf(AppData.playMode).getBytes();
 			byte[] volume = String.valueOf(AppData.volume).getBytes();
-			rs.setRecord(REC_CONFIG, volume, 0, volume.length);
+			rs.setRecord(REC_VOLUME, volume, 0, volume.length);
 			rs.setRecord(REC_MODE, data, 0, data.length);
 			data = settings.toBytes();
 			rs.setRecord(REC_SETTINGS, data, 0, data.length);
@@ -131,7 +131,7 @@ public final class MainMIDlet extends MIDlet {
 		String ver;
 		try {
 			RecordStore rs = Utils.openRecordStore("cfg");
-			byte[] v = rs.getRecord(REC_CONFIG);
+			byte[] v = rs.getRecord(REC_VOLUME);
 			byte[] m = rs.getRecord(REC_MODE);
 			byte[] s = rs.getRecord(REC_SETTINGS);
 			byte[] r = rs.getRecord(REC_ROOT);
@@ -142,7 +142,7 @@ public final class MainMIDlet extends MIDlet {
 			settings.maxSongs = dis.readInt();
 			settings.maxPlaylists = dis.readInt();
 			settings.cmwapProxy = dis.readBoolean();
-			settings.playMode = dis.readInt();
+			settings.playMethod = dis.readInt();
 			dis.close();
 			bais.close();
 			AppData.playMode = Integer.parseInt(new String(m, "UTF-8"));
@@ -247,7 +247,7 @@ public final class MainMIDlet extends MIDlet {
 			try {
 				se = new StringPair();
 				se.first = "官方服务器";
-				se.second = serverName;
+				se.second = defaultServerUrl;
 				AppData.servers.addElement(se);
 				byte[] d = se.serialize();
 				rs.addRecord(d, 0, d.length);

@@ -140,8 +140,8 @@ public class AccountTest extends Emulator {
         assertEquals(20, MainMIDlet.settings.maxSongs);
         assertEquals(15, MainMIDlet.settings.maxPlaylists);
         assertTrue(MainMIDlet.settings.cmwapProxy);
-        assertEquals(1, MainMIDlet.settings.playMode);
-        MainMIDlet.settings.playMode = AppData.playMode = 0;
+        assertEquals(1, MainMIDlet.settings.playMethod);
+        MainMIDlet.settings.playMethod = AppData.playMode = 0;
     }
 
     @Test

@@ -53,7 +53,7 @@ public class Emulator {
         PlayerCanvas.controlState = 2;
         AppData.player.release();
         AppData.playMode = 0;
-        MainMIDlet.settings.playMode = 0;
+        MainMIDlet.settings.playMethod = 0;
         MainMIDlet.settings.cmwapProxy = false;
     }
 
