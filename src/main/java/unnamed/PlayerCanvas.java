@@ -175,26 +175,25 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
         while (running) {
             updateLayout();
 
-            PlayerCanvas pointerCanvas = this;
             // pointerReleased sets swiped once a drag ends; the swipe is acted on once, with
             // that gesture's press and release points.
             if (swiped) {
                 swiped = false;
                 // A vertical swipe must stay within 30 px horizontally. Moving up steps viewMode
                 // down toward 0, and moving down steps it up toward 1.
-                if (pointerCanvas.releaseY < pointerCanvas.pressY &&
-                        Math.abs(pointerCanvas.releaseX - pointerCanvas.pressX) < 30) {
+                if (releaseY < pressY &&
+                        Math.abs(releaseX - pressX) < 30) {
                     if (viewMode != 0)
                         viewMode--;
-                } else if (pointerCanvas.releaseY > pointerCanvas.pressY &&
-                        Math.abs(pointerCanvas.releaseX - pointerCanvas.pressX) < 30) {
+                } else if (releaseY > pressY &&
+                        Math.abs(releaseX - pressX) < 30) {
                     if (viewMode != 1)
                         viewMode++;
-                } else if (pointerCanvas.releaseX > pointerCanvas.pressX &&
-                        Math.abs(pointerCanvas.releaseY - pointerCanvas.pressY) < 30) {
+                } else if (releaseX > pressX &&
+                        Math.abs(releaseY - pressY) < 30) {
                     AppData.player.playPrevious();
-                } else if (pointerCanvas.releaseX < pointerCanvas.pressX &&
-                        Math.abs(pointerCanvas.releaseY - pointerCanvas.pressY) < 30) {
+                } else if (releaseX < pressX &&
+                        Math.abs(releaseY - pressY) < 30) {
                     AppData.player.playNext();
                 }
             }
@@ -229,15 +228,11 @@ public final class PlayerCanvas extends Canvas implements Runnable, CommandListe
      */
     public final void commandAction(Command command, Displayable screen) {
         if (command == backCommand) {
-            PlayerCanvas playerCanvas = this;
-            
             // Clearing running stops the run loop after its current 50 ms sleep. Album and Singer
             // do not clear it, so the canvas keeps repainting while those lists are shown.
             running = false;
             Navigator.setScreen(parentScreen);
         } else if (command == playlistCommand) {
-            PlayerCanvas playerCanvas = this;
-            
             running = false;
             MainMIDlet.navigator.showPlayingList();
         } else if (command == albumCommand) {

@@ -21,7 +21,6 @@ public class Utils {
     private int top;
     private int width;
     private int height;
-    private static int lineCount = 0;
 
     public Utils(int left, int top, int width, int height) {
         this.left = left;
@@ -206,7 +205,6 @@ public class Utils {
      * the next character would not fit, so the count can't be told from the total width alone.
      */
     public static String[] wrapText(String text, int maxWidth, Font font) {
-        font.getHeight();
         Vector found = new Vector();
         int start = 0;
         int length = 0;
@@ -222,8 +220,7 @@ public class Utils {
             start += length;
             length = 0;
         }
-        lineCount = found.size();
-        String[] lines = new String[lineCount];
+        String[] lines = new String[found.size()];
         found.copyInto(lines);
         int i = 0;
         while (i < lines.length) {
