@@ -70,11 +70,11 @@ public final class MainMIDlet extends MIDlet {
 			d.close();
 			is.close();
 			data = b.toByteArray();
-			String[] s = Utils.split(new String(data, "UTF-8"), ";");
-			AppData.baseUrl = s[0];
-			AppData.mimeType = "audio/" + s[1];
-			AppData.mediaBaseUrl = s[2];
-			defaultServerUrl = s[2];
+			String[] fields = Utils.split(new String(data, "UTF-8"), ";");
+			AppData.baseUrl = fields[0];
+			AppData.mimeType = "audio/" + fields[1];
+			AppData.mediaBaseUrl = fields[2];
+			defaultServerUrl = fields[2];
 			System.out.println("完成!");
 		} catch (Exception e) {
 			return;
@@ -230,26 +230,26 @@ public final class MainMIDlet extends MIDlet {
 				} catch (InvalidRecordIDException deleted) {
 					continue;
 				}
-				StringPair se = new StringPair();
+				StringPair server = new StringPair();
 				ByteArrayInputStream bais = new ByteArrayInputStream(data);
 				DataInputStream dis = new DataInputStream(bais);
-				se.first = dis.readUTF();
-				se.second = dis.readUTF();
+				server.first = dis.readUTF();
+				server.second = dis.readUTF();
 				dis.close();
 				bais.close();
-				AppData.servers.addElement(se);
+				AppData.servers.addElement(server);
 			}
 			rs.closeRecordStore();
 			return;
 		} catch (Exception e) {
-			StringPair se;
+			StringPair server;
 			RecordStore rs = Utils.openRecordStoreCreate("server_1");
 			try {
-				se = new StringPair();
-				se.first = "官方服务器";
-				se.second = defaultServerUrl;
-				AppData.servers.addElement(se);
-				byte[] d = se.serialize();
+				server = new StringPair();
+				server.first = "官方服务器";
+				server.second = defaultServerUrl;
+				AppData.servers.addElement(server);
+				byte[] d = server.serialize();
 				rs.addRecord(d, 0, d.length);
 				rs.closeRecordStore();
 			} catch (RecordStoreNotOpenException e1) {
@@ -272,8 +272,8 @@ public final class MainMIDlet extends MIDlet {
 		try {
 			RecordStore rs = Utils.openRecordStore("server_1");
 			for (int i = 0; i < AppData.servers.size(); i++) {
-				StringPair se = (StringPair) AppData.servers.elementAt(i);
-				byte[] data = se.serialize();
+				StringPair server = (StringPair) AppData.servers.elementAt(i);
+				byte[] data = server.serialize();
 				rs.setRecord(Utils.getRecordId(rs, i), data, 0, data.length);
 			}
 			rs.closeRecordStore();
